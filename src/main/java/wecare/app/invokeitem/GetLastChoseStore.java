@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import wecare.app.datamodel.StoreInfo;
-import wecare.app.datamodel.UserInfo;
 
 /**
  * Fetches the store last chosen for one vehicle.
@@ -28,7 +27,7 @@ public class GetLastChoseStore extends HttpInvokeItem {
         // An empty body or the literal text null skips parsing, since new JSONObject would throw
         // on either.
         if (TextUtils.isEmpty(result) || result.equals("null")) {
-            data = new UserInfo();
+            data = StoreInfo.deserialize(new JSONObject());
         } else {
             JSONObject json = new JSONObject(result);
             data = StoreInfo.deserialize(json);

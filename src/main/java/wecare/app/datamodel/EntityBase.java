@@ -1,0 +1,9 @@
+package wecare.app.datamodel;
+
+/**
+ * Base of the rows kept through xUtils: holds the auto-increment primary key column "id", which
+ * xUtils fills by reflection.
+ */
+public class EntityBase {
+    private int id;
+}
