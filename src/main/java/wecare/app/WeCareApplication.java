@@ -328,6 +328,7 @@ public class WeCareApplication extends Application {
 			// Started from the application context rather than an activity, because the listener
 			// is shared by every call on the engine.
 			Intent intent =new Intent(getAppContext(), LoginActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getAppContext().startActivity(intent);
 		
 		}

@@ -42,7 +42,7 @@ public class HttpEngine {
         return accessToken;
     }
 
-    /** mode 4: the cached reply (or a cache-miss failure) first, then the network's; other modes: the network's only. */
+    /** mode 4: the cached reply (or a cache-miss failure) first, then the network's; other modes: the network's only. flag is not used. */
     public void invokeAsync(final HttpInvokeItem item, final int mode, boolean flag, final HttpEngineCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         BOAsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
