@@ -23,6 +23,7 @@ import wecare.app.activity.LoginActivity;
 import wecare.app.entity.CreateVehicleModel;
 import wecare.app.invokeitem.CreateVehicleInvokeItem;
 import wecare.app.utils.DirectoryConfiguration;
+import wecare.app.widget.LoadingView;
 import wecare.server.ApiServer;
 
 /**
@@ -31,7 +32,17 @@ import wecare.server.ApiServer;
  * the waiting that the app's background calls need.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {JobTestBase.RealTabHost.class, JobTestBase.RealTabSpec.class})
 public abstract class JobTestBase {
+    /** Lets the framework's own TabHost run (home's book tab): Robolectric's finds no TabWidget before the view is attached. */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     protected static final String PHONE = "13800138000";
     /** A 2014 速腾 year style of the server's seed. */
     protected static final String WVMID = "7d1c4e0a9b2f4c6e8a1d3f5b7c9e0001";
@@ -45,6 +56,7 @@ public abstract class JobTestBase {
 
     @After
     public void stopServer() {
+        LoadingView.dismiss(); // its dialog is static: one left up would outlive this test
         server.stop();
         System.clearProperty("wecare.server");
     }
