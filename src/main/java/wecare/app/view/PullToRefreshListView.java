@@ -31,7 +31,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPull() {
         ListView listView = getRefreshableView();
-        return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() == 0
+        // The pull header has no height until pulled, so the list leaves it out of its children.
+        return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() <= 1
                 && listView.getChildAt(0).getTop() >= listView.getPaddingTop());
     }
 }
