@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -20,7 +21,11 @@ public class DateUtil {
 		return "最后更新：" + time;
 	}
 
+	/** Today at its first instant: the earliest a booking date picker may offer. */
 	public static Date getCurTime() {
-		return new Date();
+		Calendar today = Calendar.getInstance();
+		today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		return today.getTime();
 	}
 }
