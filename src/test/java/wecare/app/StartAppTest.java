@@ -1,11 +1,8 @@
 package wecare.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,43 +14,23 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import wecare.app.activity.AppGuideActivity;
 import wecare.app.activity.LoginActivity;
 import wecare.app.activity.SlashActivity;
-import wecare.server.ApiServer;
 
 /**
  * Starts the app: the replacement API server, then the launcher SlashActivity with wecare.server
  * pointed at it, following the app's own navigation (first launch: splash, guide, login) and saving
  * the screen reached as target/start-app.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartAppTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("wecare.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("wecare.server");
-    }
-
+public class StartAppTest extends JobTestBase {
     @Test
     public void firstLaunchGoesFromSplashThroughGuideToLogin() throws Exception {
         Activity screen = next(Robolectric.setupActivity(SlashActivity.class), AppGuideActivity.class);
@@ -68,12 +45,7 @@ public class StartAppTest {
     /** Lets the screen's timers and animations run out, then opens the screen it started. */
     private static Activity next(Activity from, Class<? extends Activity> expected) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(expected, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return screen;
+        return open(from, expected);
     }
 
     /** Draws the screen into target/name (the build directory holding the test classes). */
