@@ -32,9 +32,11 @@ import wecare.server.ApiServer;
  * the waiting that the app's background calls need.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {JobTestBase.RealTabHost.class, JobTestBase.RealTabSpec.class})
 public abstract class JobTestBase {
-    /** Lets the framework's own TabHost run (home's book tab): Robolectric's finds no TabWidget before the view is attached. */
+    /**
+     * Lets the framework's own TabHost run (home's book tab): Robolectric's finds no TabWidget before the view is
+     * attached. Named in robolectric.properties, so that every test class runs with the same shadows.
+     */
     @org.robolectric.annotation.Implements(android.widget.TabHost.class)
     public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
     }
@@ -61,13 +63,14 @@ public abstract class JobTestBase {
         System.clearProperty("wecare.server");
     }
 
-    /** Runs the main looper until the app's background calls and what they post have ended. */
+    /** Runs the main looper until the app's background calls and what they post have ended (quiet for 200 ms: a call just handed to a pool thread is not yet counted as active). */
     protected static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BOAsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
+            quiet = !posted && pool.getActiveCount() == 0 ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
