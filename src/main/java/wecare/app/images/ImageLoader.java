@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * bitmap is set and the listener told on the main thread. Images are kept in memory and, once
  * init has been called, in the app's cache directory. An empty URL or a failed load leaves the
  * view as the caller set it. A view reused for another URL before its load ends only gets the
- * image of the last URL asked for.
+ * image of the last URL asked for. As in HttpEngine, the Java system property "wecare.server"
+ * (e.g. "http://127.0.0.1:8080") replaces the scheme and host of each image URL; the path is kept.
  */
 public class ImageLoader {
     private static final String TAG = "ImageLoader";
@@ -129,7 +130,13 @@ public class ImageLoader {
         }
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            URL source = new URL(url);
+            String server = System.getProperty("wecare.server");
+            if (server != null && !server.isEmpty()) {
+                URL target = new URL(server);
+                source = new URL(target.getProtocol(), target.getHost(), target.getPort(), source.getFile());
+            }
+            connection = (HttpURLConnection) source.openConnection();
             connection.setConnectTimeout(ImageHubService.TIMEOUT);
             connection.setReadTimeout(ImageHubService.TIMEOUT);
             InputStream in = connection.getInputStream();
