@@ -24,9 +24,9 @@ import wecare.app.utils.UpdateMileageDBHelper;
 
 public class WeCareApplication extends Application {
 	private static Context context;
-	private static HttpEngine globalEngine;
-	private static HttpEngine blueOfficeEngine;
-	private static HttpEngine upgradeEngine;
+	private static volatile HttpEngine globalEngine;
+	private static volatile HttpEngine blueOfficeEngine;
+	private static volatile HttpEngine upgradeEngine;
 	public static HashMap<String, Integer> partsImages = new HashMap<String, Integer>();// key为categoryTypeCode
 	public static HashMap<String, Integer> redpartsImages = new HashMap<String, Integer>();// key为categoryTypeCode
 

@@ -35,6 +35,7 @@ import wecare.app.invokeitem.GetStores;
 import wecare.app.invokeitem.HasVehicleInvokeItem;
 import wecare.app.invokeitem.PostLogin;
 import wecare.app.utils.DirectoryConfiguration;
+import wecare.app.utils.UpdateMileageDBHelper;
 
 /** The app's calls through HttpEngine to a loopback server, and its UserInfo row through DbUtils. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,14 @@ public class EngineAndDbTest {
         engine.invokeAsync(new GetStores(), 4, true, recorder());
         awaitEvents(4);
         assertEquals("[failure true, success false S1, success true S1, success false S2]", events.toString());
+    }
+
+    @Test
+    @Config(application = WeCareApplication.class)
+    public void mileageIsRecordedAfterTheStartBuiltTheTables() throws Exception {
+        UpdateMileageDBHelper helper = UpdateMileageDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.recordMileage(15000, USER);
+        assertEquals(0, helper.getVehicItemInfos(USER).size());
     }
 
     @Test

@@ -180,7 +180,9 @@ public class AddCarMessageActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Hides the keyboard so the city grid is not covered when it opens.
 				InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				if (getCurrentFocus() != null) {
+					im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				if(selectCityParent.getVisibility() == View.VISIBLE){
 					selectCityParent.setVisibility(View.GONE);
 					dismissAnim();
@@ -343,11 +345,11 @@ public class AddCarMessageActivity extends BaseActivity {
 		String enginNumber = inputEnginCode.getText().toString();
 
 		// Checks run in this order, and the first failure shows its toast and stops. Distance must
-		// be a positive integer. The purchase year must not be before the model year. The purchase
+		// be a positive number. The purchase year must not be before the model year. The purchase
 		// day must be before today. The plate must be non-empty and match the pattern in
 		// isChinese.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		if (TextUtils.isEmpty(distance) || Integer.parseInt(distance) <= 0) {
+		if (TextUtils.isEmpty(distance) || Double.parseDouble(distance) <= 0) {
 			Toast.makeText(AddCarMessageActivity.this, R.string.please_input_current_distance, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -476,7 +478,9 @@ public class AddCarMessageActivity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-		im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
+		if (getCurrentFocus() != null) {
+			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
+		}
 		return super.onTouchEvent(event);		
 	}
 	
@@ -489,8 +493,9 @@ public class AddCarMessageActivity extends BaseActivity {
 			}else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

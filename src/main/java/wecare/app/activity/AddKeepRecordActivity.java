@@ -213,7 +213,7 @@ public class AddKeepRecordActivity extends BaseActivity {
                     if (flag) {
                         item.setLastDate(lastDate);
                         if (!TextUtils.isEmpty(lastKm)) {
-                            int lastKmint = Integer.parseInt(lastKm);
+                            double lastKmint = Double.parseDouble(lastKm);
                             int MAX_DISTANCE = getResources().getInteger(R.integer.max_distance);
                             if (lastKmint > MAX_DISTANCE) {
                                 Toast.makeText(this, getString(R.string.distance_is_too_large), Toast.LENGTH_SHORT).show();
@@ -360,8 +360,12 @@ public class AddKeepRecordActivity extends BaseActivity {
 
             @Override
             public void handleFailure(HttpInvokeItem item, boolean isCache) {
-                // On failure the previous list and view visibility stay as they were.
+                // On failure a list already shown stays; without one the no-data view offers a retry.
                 LoadingView.dismiss();
+                if (list == null || list.size() == 0) {
+                    viewParent.setVisibility(View.INVISIBLE);
+                    nodataView.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(AddKeepRecordActivity.this, getString(R.string.get_keep_record_failed), Toast.LENGTH_SHORT).show();
             }
         });
@@ -417,7 +421,9 @@ public class AddKeepRecordActivity extends BaseActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches that reach the activity itself close the soft keyboard before normal handling.
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null) {
+            im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         return super.onTouchEvent(event);
 
     }

@@ -222,9 +222,8 @@ public class AddRecordByHandActivity extends BaseActivity {
 					Toast.makeText(this, R.string.please_input_correct_last_keep_time,
 							Toast.LENGTH_SHORT).show();
 				} else if (!TextUtils.isEmpty(lastKm)) {
-					// Parsed as int here but stored as double below. Values above 1000000 are
-					// refused before the comparison with the vehicle's KM.
-					if (Integer.parseInt(lastKm) > 1000000) {
+					// Values above 1000000 are refused before the comparison with the vehicle's KM.
+					if (Double.parseDouble(lastKm) > 1000000) {
 						Toast.makeText(this, getString(R.string.distance_is_too_large), Toast.LENGTH_SHORT).show();
 					} else {
 						item.setLastKm(Double.parseDouble(lastKm));

@@ -158,8 +158,10 @@ public class CompleteCarMessageActivity extends BaseActivity {
 
             public void onClick(View v) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                if (getCurrentFocus() != null) {
+                    im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 if (selectCityParent.getVisibility() == View.VISIBLE) {
                     selectCityParent.setVisibility(View.GONE);
                     dismissAnim();
@@ -329,8 +331,9 @@ public class CompleteCarMessageActivity extends BaseActivity {
                 this.finish();
 
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
     

@@ -71,7 +71,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 fieldName = "Email";
                 // 修改了输入数据框的属性
-                et_userinfo_option.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 2:
                 fieldName = "Address";
@@ -83,7 +83,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 4:
                 fieldName = "Name";
-                et_userinfo_option.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             default:
                 break;
@@ -108,8 +108,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 if (checkForm(info)) {
-                    PostRequest(et_userinfo_option.getText().toString(),
-                            fieldName);
+                    PostRequest(info, fieldName);
                 }
                 break;
 
@@ -149,16 +148,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                 // object under result code 200.
                                 switch (getIntent().getIntExtra("option", -1)) {
                                     case 1:
-                                        userInfo.setEmail(et_userinfo_option.getText().toString());
+                                        userInfo.setEmail(data);
                                         break;
                                     case 2:
-                                        userInfo.setAddress(et_userinfo_option.getText().toString());
+                                        userInfo.setAddress(data);
                                         break;
                                     case 3:
-                                        userInfo.setZipCode(et_userinfo_option.getText().toString());
+                                        userInfo.setZipCode(data);
                                         break;
                                     case 4:
-                                        userInfo.setName(et_userinfo_option.getText().toString());
+                                        userInfo.setName(data);
                                         break;
                                     default:
                                         break;
@@ -199,7 +198,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * 判断传入的字符串是否为邮件
      */
     public static boolean isEmail(String email) {
-        String regex = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+        String regex = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
         return m.matches();

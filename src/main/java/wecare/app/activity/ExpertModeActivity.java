@@ -113,7 +113,7 @@ public class ExpertModeActivity extends BaseActivity {
 							public void handleFailure(HttpInvokeItem item, boolean isCache) {
 
 								LoadingView.dismiss();
-
+								Toast.makeText(ExpertModeActivity.this, getString(R.string.add_keep_record_failed), 0).show();
 							}
 						});
 

@@ -87,8 +87,7 @@ public class InputVINActivity extends BaseActivity implements View.OnClickListen
 	private void requestData(final String vinCode) {
 		// When offline, no request is sent and the loading view is never shown.
 		if (CheckNetworkUtil.isConnect(InputVINActivity.this)) {
-			// The trimmed code is sent to the server, but the untrimmed vinCode goes into the
-			// "vincode" extra.
+			// The trimmed code is sent to the server and goes into the "vincode" extra.
 			VINCodeInvokeItem item = new VINCodeInvokeItem(vinCode.trim());
 			LoadingView.show(this, this);
 			WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(item, 3, true,
@@ -112,7 +111,7 @@ public class InputVINActivity extends BaseActivity implements View.OnClickListen
 										AppConstants.CAR_YEAR_STYLE_KEY, list);
 								intent.putExtra(
 										AppConstants.LAST_ACTIVITY_KEY, 0);
-								intent.putExtra("vincode", vinCode);
+								intent.putExtra("vincode", vinCode.trim());
 								startActivity(intent);
 							} else {
 								Toast.makeText(InputVINActivity.this,

@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							String info = result.getInfo();
 							final String accessToken = result.getAccessToken();
 							result.setMobile(telPhoneNumber);
-							// Code 0 is success and -1 shows the server's message.
+							// Code 0 is success and any other code shows the server's message.
 							if (code == 0)
 							{
 								if (!TextUtils.isEmpty(accessToken))
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 									LoadingView.dismiss();
 								}
 							}
-							else if(code == -1)
+							else
 							{
 								LoadingView.dismiss();
 								Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();

@@ -82,7 +82,9 @@ public class SelectCarCategoryActivity extends BaseActivity {
 							LoadingView.dismiss();
 							// The adapter was handed this same list in init(), so clearing it
 							// empties the old data before the field is pointed at the new output.
-							externalUsers.clear();
+							if (externalUsers != null) {
+								externalUsers.clear();
+							}
 
 							@SuppressWarnings("unchecked")
 							ArrayList<CarCategoryEntity> arrList = (ArrayList<CarCategoryEntity>) (((CarCategoryInvokeItem) (item))

@@ -189,10 +189,12 @@ public class SelectCarYearStyleActivity extends BaseActivity {
                                 HttpInvokeItem invokeItem, boolean fromCache) {
                             LoadingView.dismiss();
 
-                            // The response replaces the list. The selection indices are not reset
-                            // here.
+                            // The response replaces the list, and the selection made in the old
+                            // one is dropped.
                             list = (ArrayList) ((CarYearStyleInvokeItem) invokeItem)
                                     .getOutput();
+                            selectGroupIndex = -1;
+                            selectChildIndex = -1;
                             if (list != null && list.size() > 0) {
                                 qqListView.setVisibility(View.VISIBLE);
                                 nodataViewParent
@@ -260,6 +262,7 @@ public class SelectCarYearStyleActivity extends BaseActivity {
             final VMData mVMData) {
         SelectCarYearStyleFinishInvokeItem request = new SelectCarYearStyleFinishInvokeItem(
                 vmCodeStr);
+        final String carYear = list.get(selectGroupIndex).getModelYear();
 
         WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(request,
                 3, true, new HttpEngineCallback() {
@@ -282,10 +285,8 @@ public class SelectCarYearStyleActivity extends BaseActivity {
                         String vincode = getIntent().getStringExtra("vincode");
 
                         bundle.putString("vincode", vincode);
-                        // The year is read from the group selected when the reply arrives, not
-                        // when the request was sent.
-                        bundle.putString("caryear", list.get(selectGroupIndex)
-                                .getModelYear());
+                        // The year is that of the group selected when the request was sent.
+                        bundle.putString("caryear", carYear);
                         toNext.putExtras(bundle);
                         startActivity(toNext);
                     }

@@ -67,9 +67,8 @@ public class UpdateMileageActivity extends BaseActivity implements
 							R.string.modify_distance_failed,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// Values over 1,000,000 are refused before any request. The text must parse as
-					// an int.
-					if (Integer.parseInt(editString) > 1000000) {
+					// Values over 1,000,000 are refused before any request.
+					if (Double.parseDouble(editString) > 1000000) {
 						Toast.makeText(
 								this,
 								getResources().getString(

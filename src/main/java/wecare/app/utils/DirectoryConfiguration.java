@@ -42,16 +42,19 @@ public class DirectoryConfiguration {
 		editor.commit();
 	}
 
+	// Kept in memory only: the preferences file is plain text.
+	private static String password = "";
+
 	public static String getPassword(Context context) {
-		SharedPreferences setting = context.getSharedPreferences("config", 0);
-		return setting.getString("Password", "");
+		return password;
 	}
 
 	public static void setPassword(Context context, String passWord) {
 		SharedPreferences setting = context.getSharedPreferences("config", 0);
 		SharedPreferences.Editor editor = setting.edit();
-		editor.putString("Password", passWord);
+		editor.remove("Password");
 		editor.commit();
+		password = passWord;
 	}
 
 	public static String getMobile(Context context) {

@@ -51,6 +51,8 @@ public class UpdateMileageDBHelper {
     }
 
     public void recordMileage(double mileage, String vid) throws DbException {
+        // buildTable closed the handle it opened; create gives an open one.
+        dbUtils = DbUtils.create(context);
         VehicleDataUpdateRecordsBean bean = dbUtils.findFirst(Selector.from(VehicleDataUpdateRecordsBean.class)
                 .where(WhereBuilder.b("vehicleId", "=", vid)));
         if (bean != null) {
@@ -82,6 +84,7 @@ public class UpdateMileageDBHelper {
 
     public VehicleInfo getVehicInfo(Guid vid){
         try {
+            dbUtils = DbUtils.create(context);
             return dbUtils.findFirst(Selector.from(VehicleInfo.class)
                     .where("VehicleId","=",vid));
         } catch (DbException e) {
@@ -92,6 +95,7 @@ public class UpdateMileageDBHelper {
 
     public List<VehicleMaintenanceItemInfo> getVehicItemInfos(String vid){
         try {
+            dbUtils = DbUtils.create(context);
             return dbUtils.findAll(Selector.from(VehicleMaintenanceItemInfo.class)
                     .where("vehicleInfoId", "=", vid));
         } catch (DbException e) {

@@ -17,7 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wecare.app.JobTestBase;
@@ -107,6 +111,29 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
+    public void anotherRefusalCodeAlsoShowsTheServersMessageAndClosesTheLoadingView() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] reply = "{\"Code\":2,\"Info\":\"验证码已失效\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("wecare.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.edit_phone, PHONE);
+        type(login, R.id.edit_code, "123456");
+        ((CheckBox) login.findViewById(R.id.is_read_protocal)).setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        settle();
+        other.stop(0);
+        assertEquals("验证码已失效", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void agreementLinkFetchesTheUrlFromTheUpgradeSettingsAndShowsIt() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.user_regist_protocal_link).performClick();
@@ -135,6 +162,7 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals("", DirectoryConfiguration.getUserName(app));
         assertEquals("", DirectoryConfiguration.getUserId(app));
         assertFalse(DirectoryConfiguration.isHasVehicle(app));
+        assertFalse(app.getSharedPreferences("config", 0).contains("Password"));
         assertTrue(rows().isEmpty());
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +83,8 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals("200000", text(detail, R.id.user_detail_zip));
 
         EditUserInfoActivity edit = editor(detail, R.id.user_detail_name_item);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                ((EditText) edit.findViewById(R.id.et_userinfo_option)).getInputType());
         IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals("王芳", text(edit, R.id.et_userinfo_option));
         commit(edit, "王小芳");
@@ -97,6 +100,8 @@ public class SettingsJobsTest extends JobTestBase {
     public void anEmailFailingThePatternIsNotSent() throws Exception {
         UserDetailActivity detail = open(settingsRow(R.id.setting_item_user_info), UserDetailActivity.class);
         EditUserInfoActivity edit = editor(detail, R.id.user_detail_email_item);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) edit.findViewById(R.id.et_userinfo_option)).getInputType());
         commit(edit, "wf@mail");
         assertEquals(edit.getString(R.string.email_format_error), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
