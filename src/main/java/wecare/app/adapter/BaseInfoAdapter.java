@@ -13,6 +13,7 @@ import java.util.Map;
 
 import wecare.app.R;
 import wecare.app.entity.VehicleInfoEntity;
+import wecare.app.utils.CheckUtils;
 
 /**
  * 车辆基础信息
@@ -60,10 +61,11 @@ public class BaseInfoAdapter extends BaseAdapter {
                     }
                     break;
                 case 1:
-                    // These four fields are joined without the empty or "null" check, so a null
-                    // field appears in the text as "null".
-                    content = basicData.ManufacturerName + " " + basicData.BrandName +
-                        " " + basicData.Series + " " + basicData.ModelName;
+                    // These four fields are joined with spaces, each blank when empty or "null".
+                    content = (CheckUtils.checkString(basicData.ManufacturerName) ? basicData.ManufacturerName : "") + " "
+                        + (CheckUtils.checkString(basicData.BrandName) ? basicData.BrandName : "") + " "
+                        + (CheckUtils.checkString(basicData.Series) ? basicData.Series : "") + " "
+                        + (CheckUtils.checkString(basicData.ModelName) ? basicData.ModelName : "");
                     break;
                 case 2:
                     if (TextUtils.isEmpty(basicData.ModelVersion) || "null".equals(basicData.ModelVersion)) {

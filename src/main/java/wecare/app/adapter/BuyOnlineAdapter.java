@@ -89,6 +89,10 @@ public class BuyOnlineAdapter extends BaseAdapter {
         setBackground(name, holder.brandView);
         if (!TextUtils.isEmpty(url)) {
             BOImageLoader.getInstance().DisplayImage(url, holder.brandView);
+        } else {
+            // No picture: a recycled row drops the last part's image and any load still running for it.
+            holder.brandView.setImageDrawable(null);
+            BOImageLoader.getInstance().DisplayImage(url, holder.brandView);
         }
         return convertView;
     }

@@ -92,8 +92,12 @@ public class ExpertModeAdapter extends BaseAdapter {
 		final VehicleMaintenanceItemData mainTenanceItemData = list.get(position);
 		final VehicleMaintenanceItemRecord record;
 
-		// The record is created on first display of a row. Rows are shown in order from 0, so the
+		// The record is created on first display of a row. Rows may be shown out of order (after
+		// setData while scrolled down), so the rows above get their empty records first and the
 		// new record lands at this position.
+		while (projects.size() < position) {
+			projects.add(new VehicleMaintenanceItemRecord());
+		}
 		if (projects.size() >= position + 1) {
 			record = projects.get(position);
 		} else {

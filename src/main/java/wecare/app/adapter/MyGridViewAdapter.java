@@ -75,6 +75,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 				.get(position);
 		// getPartTypeData must return non-null, because the click handler toggles its flag.
 		final PartTypeData partTypeData = data.getPartTypeData();
+		// The check mark follows this item's flag, so a reused view does not keep another item's mark.
+		holder.isSelected.setVisibility(partTypeData.isFlag() ? View.VISIBLE : View.INVISIBLE);
 		int icon = WeCareApplication.getPartImages(data.getMaintenanceCode());
 		if (icon == 0) {// 如果加载不到图标的话，补一个默认的图标
 			holder.icon.setImageResource(R.drawable.ic_launcher);

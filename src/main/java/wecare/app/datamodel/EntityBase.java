@@ -5,5 +5,5 @@ package wecare.app.datamodel;
  * xUtils fills by reflection.
  */
 public class EntityBase {
-    private int id;
+    protected int id;
 }

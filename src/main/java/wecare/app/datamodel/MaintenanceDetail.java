@@ -46,7 +46,7 @@ public class MaintenanceDetail implements Parcelable{
         }
         @Override
         public MaintenanceDetail[] newArray(int size) {
-            return new MaintenanceDetail[0];
+            return new MaintenanceDetail[size];
         }
     };
 

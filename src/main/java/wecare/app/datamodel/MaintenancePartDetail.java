@@ -36,7 +36,7 @@ public class MaintenancePartDetail implements Parcelable {
         }
         @Override
         public MaintenancePartDetail[] newArray(int size) {
-            return new MaintenancePartDetail[0];
+            return new MaintenancePartDetail[size];
         }
     };
 

@@ -154,6 +154,11 @@ public class VehicleMaintenanceItemInfo extends EntityBase implements
 		// The flag travels as an int, 1 for true and 0 for anything else, matching the write
 		// below.
 		this.HasItems = (in.readInt()==1);
+		isBanner = (in.readInt()==1);
+		vehicleInfoId = in.readString();
+		onLineBuyMoney = in.readDouble();
+		visiPriceValue = (Double) in.readSerializable();
+		id = in.readInt();
 	}
 
 	/**
@@ -183,6 +188,12 @@ public class VehicleMaintenanceItemInfo extends EntityBase implements
 		dest.writeDouble(CurrentPercentage);
 		// Written as 1 or 0 so that the Parcel constructor can compare against 1.
 		dest.writeInt(this.HasItems ? 1 : 0) ;
+		dest.writeInt(isBanner ? 1 : 0);
+		dest.writeString(vehicleInfoId);
+		dest.writeDouble(onLineBuyMoney);
+		// Boxed and possibly null, so it travels as a Serializable like the dates.
+		dest.writeSerializable(visiPriceValue);
+		dest.writeInt(id);
 
 
 
@@ -386,16 +397,22 @@ public class VehicleMaintenanceItemInfo extends EntityBase implements
 	};
 
 	/**
-	 * Equality depends only on PartCategoryId. Two items with the same category are equal,
-	 * whatever their name, prices, dates or mileage. Any other type falls back to the inherited
-	 * equals.
+	 * Equality depends only on PartCategoryId. Two items with the same category, or both without
+	 * one, are equal, whatever their name, prices, dates or mileage. Any other type falls back to
+	 * the inherited equals. hashCode follows PartCategoryId too.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof VehicleMaintenanceItemInfo){
-			return this.getPartCategoryId().equals(((VehicleMaintenanceItemInfo)o).getPartCategoryId());
+			Guid other = ((VehicleMaintenanceItemInfo)o).getPartCategoryId();
+			return this.getPartCategoryId() == null ? other == null : this.getPartCategoryId().equals(other);
 		}else{
 			return super.equals(o);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return this.getPartCategoryId() == null ? 0 : this.getPartCategoryId().hashCode();
 	}
 }

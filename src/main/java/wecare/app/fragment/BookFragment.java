@@ -213,13 +213,15 @@ public class BookFragment extends Fragment implements TabHost.OnTabChangeListene
 	}
 
 	/**
-	 * Each time this page becomes visible, step one is refreshed with the home screen's current
-	 * vehicle. If step two is showing, its data is requested again for the model's vehicle id.
+	 * Each time this page becomes visible with its view made, step one is refreshed with the home
+	 * screen's current vehicle. If step two is showing, its data is requested again for the model's
+	 * vehicle id. A pager may mark the page visible before its view, tabs and steps exist; that
+	 * call is skipped.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getView() != null) {
 			HomeFragmentActivity activity = (HomeFragmentActivity) getActivity();
 
 			if (activity != null) {
@@ -317,14 +319,16 @@ public class BookFragment extends Fragment implements TabHost.OnTabChangeListene
 										StringUtil.switchToString(mileage
 												+ " 公里"));
 
-							entity.KM = String.valueOf(mileage);
+							if (entity != null)
+								entity.KM = String.valueOf(mileage);
 						} else {
 							if (stepOneFragment != null&&stepOneFragment.getMileageTv()!=null)
 								stepOneFragment.getMileageTv().setText(
 										StringUtil.switchToString(newMileage)
 												+ " 公里");
 
-							entity.KM = String.valueOf(newMileage);
+							if (entity != null)
+								entity.KM = String.valueOf(newMileage);
 						}
 					}
 

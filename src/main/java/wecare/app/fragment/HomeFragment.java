@@ -154,9 +154,11 @@ public class HomeFragment extends Fragment {
                     public void handleFailure(HttpInvokeItem item, boolean isEnd) {
                         pullToRefreshListView.onRefreshComplete();
                         LoadingView.dismiss();
-                        Toast.makeText(getActivity(),
-                            getString(R.string.no_network_link), Toast.LENGTH_SHORT)
-                            .show();
+                        // A reply that comes after the fragment was detached shows no toast.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),
+                                getString(R.string.no_network_link), Toast.LENGTH_SHORT)
+                                .show();
                     }
 
                 });

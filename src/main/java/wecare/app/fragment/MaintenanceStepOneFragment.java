@@ -238,8 +238,11 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
                         km = km.substring(0, km.indexOf("."));
                         mileageTv.setText(StringUtil.switchToString(km.trim())+ getString(R.string.miles));
                     }
-                    // The entity keeps the full, uncut value.
-                    entity.KM = String.valueOf(result.getMileage());
+                    // The entity keeps the full, uncut value. Without an entity yet, the reload
+                    // below brings the new mileage.
+                    if (entity != null) {
+                        entity.KM = String.valueOf(result.getMileage());
+                    }
                 }
                 HomeFragmentActivity instance = (HomeFragmentActivity)getActivity();
 

@@ -102,12 +102,12 @@ public class MaintenanceStepThreeFragment extends MaintenanceBaseFragment {
                         String phoneNumber = user_phone.getText().toString().trim();
 
                         // Only the trimmed length is checked: at least 11 characters, with no
-                        // check on digits. The untrimmed field text is what gets stored.
+                        // check on digits. The trimmed text is what gets stored.
                         if (!TextUtils.isEmpty(phoneNumber)
                                 && phoneNumber.length() >= 11) {
                             // 点确定的时候如果UI上有修改的部分再存储
                             updateUserSomeInfo(user_name.getText().toString(),
-                                    user_phone.getText().toString());
+                                    phoneNumber);
                             // 调接口post预约信息
                             doMaintenanceOrder();
                         } else {
@@ -191,10 +191,11 @@ public class MaintenanceStepThreeFragment extends MaintenanceBaseFragment {
                                 if (instance.viewPager != null) {
                                     // The booking flow is reset to its first tab and the pager
                                     // moves to page 2. Step one's ticks are then cleared so the
-                                    // next booking starts empty.
+                                    // next booking starts empty. The user may have left this step
+                                    // meanwhile, so the text comes from parentActivity.
                                     instance.bookFragment.gettHost().setCurrentTab(0);
                                     instance.viewPager.setCurrentItem(2);
-                                    Toast.makeText(parentActivity, getString(R.string.book_success_cue_words), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(parentActivity, parentActivity.getString(R.string.book_success_cue_words), Toast.LENGTH_LONG).show();
                                     // 清空为下一次的预约数据做准备
                                     if (instance.bookFragment.stepOneFragment != null) {
                                         instance.bookFragment.stepOneFragment.clearTick();

@@ -196,7 +196,8 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
                     getString(R.string.no_network_link), Toast.LENGTH_SHORT)
                     .show();
         } else {
-            // Both callbacks dismiss this loading view.
+            // Both callbacks dismiss this loading view. They use parentActivity, because the reply
+            // may come after the user left this step and the fragment was detached.
             LoadingView.show(getActivity(), getActivity());
             GetLastChoseStore getStoreList = new GetLastChoseStore(vehicleId);
             WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(getStoreList, 3
@@ -216,17 +217,17 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
                                 && !"null".equals(item.getName())) {
                             storeView.setText(item.getName());
                         } else {
-                            storeView.setText(getString(R.string.hint_maintenance_store_address));
+                            storeView.setText(parentActivity.getString(R.string.hint_maintenance_store_address));
                         }
                         //after maintenance shop obtain data auto filling address save convenience next using MaintenanceDetail model
-                        HomeFragmentActivity homeFragmentActivity = (HomeFragmentActivity) getActivity();
+                        HomeFragmentActivity homeFragmentActivity = parentActivity;
                         // The store id and address are saved even when the name was empty, so the
                         // model can hold a store while the view shows the hint.
                         homeFragmentActivity.maintenanceModel.setStoreId(item.getStoreId());
                         homeFragmentActivity.maintenanceModel.setStoreAddress(item.getAddress());
                         homeFragmentActivity.maintenanceModel.setStoreName(item.getName());
                     } else {
-                        storeView.setText(getString(R.string.hint_maintenance_store_address));
+                        storeView.setText(parentActivity.getString(R.string.hint_maintenance_store_address));
                     }
                 }
 
@@ -234,12 +235,12 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
                 public void handleFailure(HttpInvokeItem invokeItem,
                                           boolean isCached) {
                     LoadingView.dismiss();
-                    Toast.makeText(getActivity(),
+                    Toast.makeText(parentActivity,
                             R.string.network_invalid, Toast.LENGTH_SHORT)
                             .show();
                     // Showing the hint on failure makes goNext refuse to advance until a store is
                     // picked.
-                    storeView.setText(getString(R.string.hint_maintenance_store_address));
+                    storeView.setText(parentActivity.getString(R.string.hint_maintenance_store_address));
                 }
             });
         }

@@ -185,9 +185,12 @@ public class RecordFragment extends Fragment {
                     nodataViewParent.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.INVISIBLE);
                     LoadingView.dismiss();
-                    Toast.makeText(getActivity(),
-                            R.string.network_invalid, Toast.LENGTH_SHORT)
-                            .show();
+                    // A reply that comes after the fragment was detached shows no toast.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),
+                                R.string.network_invalid, Toast.LENGTH_SHORT)
+                                .show();
+                    }
                 }
             }
         });
@@ -199,13 +202,14 @@ public class RecordFragment extends Fragment {
     }
 
     /**
-     * Reloads every time the page becomes visible. vehicleId keeps its previous value if the home
-     * fragment has no entity yet.
+     * Reloads every time the page becomes visible with its view made; a pager may mark it visible
+     * before it is attached or its view exists, and that call is skipped. vehicleId keeps its
+     * previous value if the home fragment has no entity yet.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {//Visible state to load the data
+        if (isVisibleToUser && getView() != null) {//Visible state to load the data
             HomeFragmentActivity fragmentActivity = (HomeFragmentActivity) getActivity();
             if (fragmentActivity.homeFragment != null && fragmentActivity.homeFragment.getEntity() != null) {
                 vehicleId = fragmentActivity.homeFragment.getEntity().VehicleId;

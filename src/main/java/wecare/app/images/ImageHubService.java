@@ -62,9 +62,9 @@ public class ImageHubService
 	public String getImageName(Guid image, int type, int width, int height,
 			String ext)
 	{
-		// MAXSIZE ignores the requested size. For example, type 5 at 300x200 with ext "jpg" gives
-		// "<guid>_5_1_1.jpg".
-		if (type == ImageScaleType.MAXSIZE)
+		// ORIGINAL ignores the requested size. For example, type 0 at 300x200 with ext "jpg" gives
+		// "<guid>_0_1_1.jpg".
+		if (type == ImageScaleType.ORIGINAL)
 		{
 			width = 1;
 			height = 1;

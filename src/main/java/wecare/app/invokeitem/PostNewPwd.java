@@ -25,6 +25,7 @@ public class PostNewPwd extends HttpInvokeItem {
             writer.name("CaptchaCode").value(code);
             writer.name("NewPassword").value(newPwd);
         }
+        writer.endObject();
 
         setRequestBody(writer.close());
 

@@ -23,9 +23,9 @@ public class ExternalUserSortRule implements Comparator<CarCategoryEntity> {
 		String user1String = chinesePinyinUtility.getSortKey(user1.getCarName()).toUpperCase();
 		String user2String = chinesePinyinUtility.getSortKey(user2.getCarName()).toUpperCase();
 		
-		// Whenever either key is empty, the result is -1, whichever argument comes first.
+		// An empty key sorts before every other key, and two empty keys compare as equal.
 		if (TextUtils.isEmpty(user1String) || TextUtils.isEmpty(user2String)) {
-			return -1;
+			return TextUtils.isEmpty(user2String) ? (TextUtils.isEmpty(user1String) ? 0 : 1) : -1;
 		}
 		// Only the first letter of the sort key is compared, so two names with the same initial
 		// compare as equal.

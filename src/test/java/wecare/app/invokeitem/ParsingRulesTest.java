@@ -1,15 +1,18 @@
 package wecare.app.invokeitem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.common.Guid;
 import android.common.json.JsonWriter;
+import android.os.Parcel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import wecare.app.datamodel.EntityBase;
 import wecare.app.datamodel.MaintenanceDetail;
 import wecare.app.datamodel.MaintenanceItemModel;
 import wecare.app.datamodel.MaintenanceModel;
+import wecare.app.datamodel.MaintenancePartDetail;
 import wecare.app.datamodel.MaintenanceStatus;
 import wecare.app.datamodel.PurchaseChannel;
 import wecare.app.datamodel.StoreInfo;
+import wecare.app.datamodel.VehicleMaintenanceItemInfo;
 import wecare.app.entity.VMDataModel;
 import wecare.app.entity.VehicleInfoEntity;
 
@@ -124,5 +130,41 @@ public class ParsingRulesTest {
         }
         StoreInfo store = (StoreInfo) item.deserializeResult("{\"StoreId\":\"" + GUID + "\",\"Name\":\"店\"}");
         assertEquals("店", store.getName());
+    }
+
+    @Test
+    public void arraysOfRecordsAndPartsComeBackFromAParcel() {
+        MaintenancePartDetail part = new MaintenancePartDetail();
+        part.setName("机油");
+        part.setChannel(PurchaseChannel.STORE);
+        MaintenanceDetail record = new MaintenanceDetail();
+        record.setStatus(MaintenanceStatus.FINISHED);
+        record.getParts().add(part);
+        Parcel p = Parcel.obtain();
+        p.writeTypedArray(new MaintenanceDetail[] {record, record}, 0);
+        p.writeTypedArray(new MaintenancePartDetail[] {part}, 0);
+        p.setDataPosition(0);
+        assertEquals("机油", p.createTypedArray(MaintenanceDetail.CREATOR)[1].getParts().get(0).getName());
+        assertEquals("机油", p.createTypedArray(MaintenancePartDetail.CREATOR)[0].getName());
+    }
+
+    @Test
+    public void anItemComesBackWholeFromAParcelAndComparesWithOneWithoutCategory() throws Exception {
+        VehicleMaintenanceItemInfo item = new VehicleMaintenanceItemInfo();
+        item.setPartCategoryId(Guid.parse(GUID));
+        item.setBanner(true);
+        item.setVehicleInfoId("v1");
+        item.setOnLineBuyMoney(99.5);
+        item.setVisiPriceValue(88.0);
+        Field id = EntityBase.class.getDeclaredField("id");
+        id.setAccessible(true);
+        id.setInt(item, 7);
+        Parcel p = Parcel.obtain();
+        item.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        VehicleMaintenanceItemInfo back = VehicleMaintenanceItemInfo.CREATOR.createFromParcel(p);
+        assertEquals("true v1 99.5 88.0 7", back.isBanner() + " " + back.getVehicleInfoId() + " "
+                + back.getOnLineBuyMoney() + " " + back.getVisiPriceValue() + " " + id.getInt(back));
+        assertFalse(new VehicleMaintenanceItemInfo().equals(back)); // no category id, as a fresh or stored item may have
     }
 }

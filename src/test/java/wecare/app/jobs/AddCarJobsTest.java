@@ -40,6 +40,7 @@ import wecare.app.activity.SelectCarCategoryActivity;
 import wecare.app.activity.SelectCarSeriaActivity;
 import wecare.app.activity.SelectCarTypeActivity;
 import wecare.app.activity.SelectCarYearStyleActivity;
+import wecare.app.adapter.ExpertModeAdapter;
 import wecare.app.utils.AppConstants;
 import wecare.app.view.PinnedHeaderPullToRefreshListView;
 
@@ -75,7 +76,13 @@ public class AddCarJobsTest extends JobTestBase {
 
     @Test
     public void addsACarByVinAndSendsTheVin() {
-        AddCarMessageActivity message = finishYearStyle(vinYears(), 0, 1);
+        SelectCarYearStyleActivity years = vinYears();
+        tapChild(years, 0, 1);
+        years.findViewById(R.id.action_bar_next).performClick();
+        tapChild(years, 0, 1); // deselected before the reply arrives
+        settle();
+        AddCarMessageActivity message = open(years, AddCarMessageActivity.class);
+        assertEquals("2014", message.getIntent().getStringExtra("caryear"));
         fill(message, "8000", 2014, 9, 1, "B88888");
         open(message, AddKeepRecordActivity.class);
         JSONObject car = server.vehicles.values().iterator().next();
@@ -99,6 +106,7 @@ public class AddCarJobsTest extends JobTestBase {
     public void carDetailsChecksShowTheirMessagesAndCreateNothing() {
         AddCarMessageActivity message = finishYearStyle(vinYears(), 0, 0); // a 2014 速腾
         String[][] cases = {{"", "2015-06-01", "A12345", "请输入当前行驶里程"},
+                {"0.0", "2015-06-01", "A12345", "请输入当前行驶里程"},
                 {"100", "2013-12-31", "A12345", "请输入正确的购车日期"},
                 {"100", "2099-01-01", "A12345", "购车日期不能晚于今天"},
                 {"100", "2014-01-01", "A1234", "请输入正确的车牌号"},
@@ -145,7 +153,8 @@ public class AddCarJobsTest extends JobTestBase {
     @Test
     public void maintenanceChecksDateItemsAndShopBeforeSaving() {
         AddKeepRecordActivity keep = keepRecord();
-        ((EditText) keep.findViewById(R.id.edit_distance)).setText("14000");
+        keep.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)); // no view has the focus
+        ((EditText) keep.findViewById(R.id.edit_distance)).setText("14000.5");
         keep.findViewById(R.id.next_step).performClick();
         assertEquals("请选择上次保养内容", ShadowToast.getTextOfLatestToast());
         ((GridView) keep.findViewById(R.id.my_gridview)).getChildAt(0).findViewById(R.id.select_project_parent).performClick();
@@ -156,6 +165,29 @@ public class AddCarJobsTest extends JobTestBase {
         assertEquals("上次保养时间不正确", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(0, server.vehicles.values().iterator().next().optJSONArray("Records").length());
+    }
+
+    @Test
+    public void aReusedCellShowsItsOwnItemsTick() {
+        GridView grid = keepRecord().findViewById(R.id.my_gridview);
+        grid.getChildAt(0).findViewById(R.id.select_project_parent).performClick(); // 机油 ticked
+        View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid); // its cell reused for 机油滤
+        assertEquals(View.INVISIBLE, cell.findViewById(R.id.show_isselected).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.show_isselected).getVisibility());
+    }
+
+    @Test
+    public void expertModeRowsShownOutOfOrderKeepTheirOwnRecords() {
+        AddKeepRecordActivity keep = keepRecord();
+        keep.findViewById(R.id.action_bar_next).performClick();
+        ListView rows = open(keep, ExpertModeActivity.class).findViewById(R.id.list_view);
+        ((ExpertModeAdapter) rows.getAdapter()).setData(null); // new data while scrolled down: a lower row comes first
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.edit_distance).performClick();
+        Dialog km = ShadowDialog.getLatestDialog();
+        ((EditText) ((LinearLayout) km.findViewById(R.id.content)).getChildAt(0)).setText("13000");
+        km.findViewById(R.id.commitBtn).performClick();
+        assertEquals("13000", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.edit_distance)).getText().toString());
+        assertEquals("", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit_distance)).getText().toString());
     }
 
     @Test
@@ -183,9 +215,25 @@ public class AddCarJobsTest extends JobTestBase {
                 .substring(0, 10) + " " + records.getJSONObject(1).get("KM") + " " + records.getJSONObject(1).get("Codes"));
     }
 
+    @Test
+    public void aFailedItemLoadShowsTheNoDataViewWhoseTapLoadsAgain() {
+        String vehicleId = loginWithCar("2015-03-01", 12000);
+        System.setProperty("wecare.server", "http://127.0.0.1:1"); // nothing answers there
+        AddKeepRecordActivity keep = keepRecord(vehicleId);
+        View noData = keep.findViewById(R.id.no_data_view);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        System.setProperty("wecare.server", server.url());
+        noData.performClick();
+        settle();
+        assertEquals(12, ((GridView) keep.findViewById(R.id.my_gridview)).getCount());
+    }
+
     /** The maintenance screen for a 2014 速腾 bought 2015-03-01, opened with the extras AddCarMessageActivity gives it. */
     private AddKeepRecordActivity keepRecord() {
-        String vehicleId = loginWithCar("2015-03-01", 12000);
+        return keepRecord(loginWithCar("2015-03-01", 12000));
+    }
+
+    private AddKeepRecordActivity keepRecord(String vehicleId) {
         Intent intent = new Intent().putExtra(AppConstants.WVMID, WVMID).putExtra("modelyear", "2014")
                 .putExtra("createTime", "2015-03-01").putExtra(AppConstants.VIHECLEID, vehicleId);
         AddKeepRecordActivity keep = Robolectric.buildActivity(AddKeepRecordActivity.class, intent).setup().get();

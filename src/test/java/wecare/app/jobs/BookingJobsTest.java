@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -30,6 +31,8 @@ import wecare.app.activity.ChooseShopActivity;
 import wecare.app.activity.HomeFragmentActivity;
 import wecare.app.activity.ShopDetailActivity;
 import wecare.app.activity.UpdateMileageActivity;
+import wecare.app.datamodel.VehicleInfo;
+import wecare.app.fragment.BookFragment;
 
 /** Issue 10: book maintenance at a shop in three steps; browse shops and see a shop's details. */
 public class BookingJobsTest extends JobTestBase {
@@ -156,6 +159,44 @@ public class BookingJobsTest extends JobTestBase {
         tap(home, R.id.step_three_go_next);
         assertEquals(home.getString(R.string.input_phone_number_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, car().getJSONArray("Records").length());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheUserWentBackAStepAreTaken() throws Exception {
+        HomeFragmentActivity home = bookTab();
+        car().put("LastStoreId", "5e7a2c4b6d8f40a1b3c5d7e9f1a30003");
+        FragmentManager steps = home.bookFragment.getChildFragmentManager();
+        in(home, R.id.step_one_go_next).performClick(); // step two asks for the last shop
+        steps.executePendingTransactions();
+        home.bookFragment.gettHost().setCurrentTab(0); // back to step one before the reply
+        steps.executePendingTransactions();
+        settle();
+        tap(home, R.id.step_one_go_next);
+        tap(home, R.id.step_two_go_next);
+        in(home, R.id.step_three_go_next).performClick(); // the booking is sent
+        home.bookFragment.gettHost().setCurrentTab(1); // back to step two before the reply
+        steps.executePendingTransactions();
+        settle();
+        assertEquals(home.getString(R.string.book_success_cue_words), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, car().getJSONArray("Records").length());
+        assertEquals(2, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aPageMarkedVisibleBeforeItsViewIsMadeWaits() {
+        new BookFragment().setUserVisibleHint(true);
+    }
+
+    @Test
+    public void aMileageResultBeforeTheCarsDataCameIsShown() {
+        HomeFragmentActivity home = bookTab();
+        home.bookFragment.entity = home.bookFragment.stepOneFragment.entity = null; // the car's data not yet come
+        VehicleInfo car = new VehicleInfo();
+        car.setMileage(15000);
+        Intent result = new Intent().putExtra("NewMileage", "15000").putExtra("NewInfo", car);
+        home.bookFragment.onActivityResult(258, Activity.RESULT_OK, result);
+        home.bookFragment.stepOneFragment.onActivityResult(258, Activity.RESULT_OK, result);
+        assertEquals("15,000公里", text(home, R.id.mileage_tv));
     }
 
     @Test

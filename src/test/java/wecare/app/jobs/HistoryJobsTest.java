@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import wecare.app.activity.HomeFragmentActivity;
 import wecare.app.activity.PartsDetailActivity;
 import wecare.app.datamodel.MaintenanceItemModel;
 import wecare.app.datamodel.MaintenanceModel;
+import wecare.app.fragment.RecordFragment;
 import wecare.app.entity.VeHicleMaintenanceItem;
 import wecare.app.invokeitem.AddMaintenceInvokeItem;
 import wecare.app.invokeitem.PostMaintenance;
@@ -152,6 +154,18 @@ public class HistoryJobsTest extends JobTestBase {
     }
 
     @Test
+    public void historyCallsBeforeThePageIsAttachedOrAfterItIsGoneAreHarmless() {
+        new RecordFragment().setUserVisibleHint(true); // as a pager may do before attaching the page
+        vid = loginWithCar("2015-03-01", 12000);
+        ActivityController<HomeFragmentActivity> screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        settle();
+        System.setProperty("wecare.server", "http://127.0.0.1:1"); // nothing answers there
+        screen.get().findViewById(R.id.record_parent).performClick(); // the history is asked for
+        screen.pause().stop().destroy(); // and the user leaves before the failure comes
+        settle();
+    }
+
+    @Test
     public void addFromHistoryTabSavesAndReloadsHistoryAndHome() throws Exception {
         carWithBooking();
         HomeFragmentActivity home = historyTab();
@@ -225,6 +239,8 @@ public class HistoryJobsTest extends JobTestBase {
         confirm(add, "");
         assertEquals("请输入上次保养里程", ShadowToast.getTextOfLatestToast());
         confirm(add, "13000");
+        assertEquals("保养里程不能大于当前里程", ShadowToast.getTextOfLatestToast());
+        confirm(add, "13000.5");
         assertEquals("保养里程不能大于当前里程", ShadowToast.getTextOfLatestToast());
         confirm(add, "11000");
         assertEquals("请选择保养项目", ShadowToast.getTextOfLatestToast());

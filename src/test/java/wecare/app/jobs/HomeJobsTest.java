@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.time.LocalDate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import wecare.app.JobTestBase;
@@ -93,6 +95,17 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aFailedRefreshAfterTheUserLeftHomeIsHarmless() {
+        vehicleId = loginWithCar("2015-03-01", 12000);
+        ActivityController<HomeFragmentActivity> screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        settle();
+        System.setProperty("wecare.server", "http://127.0.0.1:1"); // nothing answers there
+        screen.get().homeFragment.requestData(false); // as a pull to refresh does
+        screen.pause().stop().destroy(); // and the user leaves before the failure comes
+        settle();
+    }
+
+    @Test
     public void newMileageIsSavedAndShownOnHome() throws Exception {
         HomeFragmentActivity home = home();
         home.findViewById(R.id.edit_distance_parent).performClick();
@@ -116,6 +129,10 @@ public class HomeJobsTest extends JobTestBase {
         km.setText("2000000");
         mileage.findViewById(R.id.new_mileage_btn).performClick();
         assertEquals("里程数过大", ShadowToast.getTextOfLatestToast());
+        km.setText("100.5");
+        mileage.findViewById(R.id.new_mileage_btn).performClick();
+        settle();
+        assertEquals("新里程不能小于当前里程 12000", ShadowToast.getTextOfLatestToast());
         km.setText("100");
         mileage.findViewById(R.id.new_mileage_btn).performClick();
         settle();
@@ -176,6 +193,8 @@ public class HomeJobsTest extends JobTestBase {
         HomeFragmentActivity home = home();
         home.findViewById(R.id.show_buy_date_parent).performClick();
         CompleteCarMessageActivity complete = open(home, CompleteCarMessageActivity.class);
+        assertFalse(complete.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        complete.findViewById(R.id.select_city_btn).performClick(); // nothing has the focus yet
         EditText plate = complete.findViewById(R.id.car_identify);
         plate.setText("A1234");
         complete.findViewById(R.id.next_step).performClick();

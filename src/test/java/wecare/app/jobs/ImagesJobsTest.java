@@ -1,19 +1,26 @@
 package wecare.app.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.common.Guid;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import wecare.app.JobTestBase;
@@ -22,6 +29,10 @@ import wecare.app.activity.ChooseShopActivity;
 import wecare.app.activity.HomeFragmentActivity;
 import wecare.app.activity.SelectCarCategoryActivity;
 import wecare.app.activity.ShopDetailActivity;
+import wecare.app.adapter.BuyOnlineAdapter;
+import wecare.app.datamodel.MaintenancePartsInfo;
+import wecare.app.images.ImageHubService;
+import wecare.app.images.ImageScaleType;
 import wecare.app.view.PinnedHeaderPullToRefreshListView;
 
 /** Issue 15: under native graphics the brand logos and the shop pictures come from the server. */
@@ -65,5 +76,25 @@ public class ImagesJobsTest extends JobTestBase {
         showsServerPicture((ImageView) rows.getChildAt(0).findViewById(R.id.stores_item_img_view));
         rows.getChildAt(0).findViewById(R.id.pick_store_detail).performClick();
         showsServerPicture((ImageView) open(shops, ShopDetailActivity.class).findViewById(R.id.iv_shop_detail_img));
+    }
+
+    @Test
+    public void aPartWithoutAPictureShowsNoneInARecycledRow() {
+        BuyOnlineAdapter adapter = new BuyOnlineAdapter(RuntimeEnvironment.getApplication());
+        MaintenancePartsInfo part = new MaintenancePartsInfo();
+        adapter.setData("机油", new ArrayList<>(Arrays.asList(part, part)));
+        View row = adapter.getView(0, null, null);
+        ImageView picture = row.findViewById(R.id.buy_online_brand);
+        picture.setImageResource(R.drawable.air_filter); // the picture the row showed before
+        adapter.getView(1, row, null);
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
+    public void imageNamesKeepTheAskedSizeButForTheOriginal() {
+        ImageHubService hub = new ImageHubService("http://127.0.0.1/images");
+        Guid image = Guid.parse("e776155343f34daa84bdb29af785f97b");
+        assertEquals(image + "_5_300_200.jpg", hub.getImageName(image, ImageScaleType.MAXSIZE, 300, 200, "jpg"));
+        assertEquals(image + "_0_1_1.jpg", hub.getImageName(image, ImageScaleType.ORIGINAL, 300, 200, "jpg"));
     }
 }
