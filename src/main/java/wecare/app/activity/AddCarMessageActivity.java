@@ -180,8 +180,9 @@ public class AddCarMessageActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Hides the keyboard so the city grid is not covered when it opens.
 				InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (getCurrentFocus() != null) {
-					im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				View focus = getCurrentFocus();
+				if (focus != null) {
+					im.hideSoftInputFromWindow(focus.getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				if(selectCityParent.getVisibility() == View.VISIBLE){
 					selectCityParent.setVisibility(View.GONE);
@@ -478,8 +479,9 @@ public class AddCarMessageActivity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-		if (getCurrentFocus() != null) {
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			im.hideSoftInputFromWindow(focus.getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
 		}
 		return super.onTouchEvent(event);		
 	}

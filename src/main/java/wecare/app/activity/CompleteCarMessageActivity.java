@@ -158,8 +158,9 @@ public class CompleteCarMessageActivity extends BaseActivity {
 
             public void onClick(View v) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (getCurrentFocus() != null) {
-                    im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+                View focus = getCurrentFocus();
+                if (focus != null) {
+                    im.hideSoftInputFromWindow(focus.getApplicationWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 if (selectCityParent.getVisibility() == View.VISIBLE) {

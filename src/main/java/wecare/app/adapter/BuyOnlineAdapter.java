@@ -87,13 +87,12 @@ public class BuyOnlineAdapter extends BaseAdapter {
                 DensityUtils.dp2px(45.0F));
         // The background is set before the image load starts, so it stays behind the loaded image.
         setBackground(name, holder.brandView);
-        if (!TextUtils.isEmpty(url)) {
-            BOImageLoader.getInstance().DisplayImage(url, holder.brandView);
-        } else {
-            // No picture: a recycled row drops the last part's image and any load still running for it.
+        if (TextUtils.isEmpty(url)) {
+            // No picture: a recycled row drops the last part's image, and the empty URL below
+            // drops any load still running for it.
             holder.brandView.setImageDrawable(null);
-            BOImageLoader.getInstance().DisplayImage(url, holder.brandView);
         }
+        BOImageLoader.getInstance().DisplayImage(url, holder.brandView);
         return convertView;
     }
 
