@@ -40,7 +40,7 @@ public class WeCareApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first, because getAppContext(), the engines and getNameByTypeCode() all read this
+		// Set first, because getAppContext(), the engines and generatePartNames() all read this
 		// field, and it stays null until onCreate runs.
 		context = getApplicationContext();
 		// create http cache db
@@ -225,7 +225,7 @@ public class WeCareApplication extends Application {
 	 * Reads string resources through the application context, so it only works after onCreate has
 	 * set it.
 	 */
-	public static void getNameByTypeCode() {
+	public static void generatePartNames() {
 		partNames.put("BrakePadFront_MI", getAppContext()
 				.getString(R.string.BrakePadFront_MI));
 		partNames.put("BrakeDiscFront_MI",
@@ -274,11 +274,11 @@ public class WeCareApplication extends Application {
 	public static String getPartName(String typeCode) {
 		if (partNames != null) {
 			if (partNames.isEmpty()) {
-				getNameByTypeCode();
+				generatePartNames();
 			}
 		} else {
 			partNames = new HashMap<String, String>();
-			getNameByTypeCode();
+			generatePartNames();
 		}
 		return partNames.containsKey(typeCode) ? partNames.get(typeCode) : "";
 	}
@@ -322,7 +322,7 @@ public class WeCareApplication extends Application {
 	
 	public static AuthorizationFailedListener auth =new AuthorizationFailedListener() {
 		@Override
-		public void onAuthorizationFailed(HttpEngine nativeQuery,
+		public void onAuthorizationFailed(HttpEngine engine,
 				HttpInvokeContext context) {
 
 			// Started from the application context rather than an activity, because the listener

@@ -270,9 +270,9 @@ public class AddCarMessageActivity extends BaseActivity {
 		Calendar calendar = Calendar.getInstance();
 		// If the label does not start with a yyyy-MM-dd date, parsing fails and the dialog opens
 		// on the current date.
-		String birthday = showBuyDate.getText().toString();
+		String shownDate = showBuyDate.getText().toString();
 		try {
-			Date date = sdf.parse(birthday);
+			Date date = sdf.parse(shownDate);
 			calendar.setTime(date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -375,7 +375,7 @@ public class AddCarMessageActivity extends BaseActivity {
 		model.LicenseNumber = licenseNumber;
 		model.Color = carColor;
 		model.PurchaseDate = buydate;
-		// KM keeps the same text already checked as a positive int, stored as a double.
+		// KM keeps the same text already checked as a positive number, stored as a double.
 		model.KM = Double.parseDouble(distance);
 		model.EngineNumber = enginNumber;
 		addCarMsgs(userId, model);
@@ -394,17 +394,17 @@ public class AddCarMessageActivity extends BaseActivity {
 			WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(item, 3, true, new HttpEngineCallback() {
 				
 				@Override
-				public void handleSuccess(HttpInvokeItem item, boolean result) {
+				public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 					LoadingView.dismiss();
-					CreateVehicleInvokeItem.Result result2 = ((CreateVehicleInvokeItem) item).getOutput();
+					CreateVehicleInvokeItem.Result result = ((CreateVehicleInvokeItem) item).getOutput();
 					// Code 0 means the vehicle was created. The description then carries the new
 					// vehicle id passed on as VIHECLEID.
-					if(result2.getCode() == 0){			
+					if(result.getCode() == 0){			
 						Intent intent = new Intent(AddCarMessageActivity.this,AddKeepRecordActivity.class);
 						intent.putExtra(AppConstants.WVMID, vmData.getWVMId());
 						intent.putExtra("modelyear", vmData.getModelYear());
 						intent.putExtra("createTime", model.PurchaseDate);
-						intent.putExtra(AppConstants.VIHECLEID, result2.getDescription());
+						intent.putExtra(AppConstants.VIHECLEID, result.getDescription());
 						startActivity(intent);
 					}else {
 						Toast.makeText(AddCarMessageActivity.this, getString(R.string.create_car_msgs_failed), Toast.LENGTH_SHORT).show();
@@ -412,7 +412,7 @@ public class AddCarMessageActivity extends BaseActivity {
 				}
 				
 				@Override
-				public void handleFailure(HttpInvokeItem item, boolean result) {
+				public void handleFailure(HttpInvokeItem item, boolean isCache) {
 					LoadingView.dismiss();
 					Toast.makeText(AddCarMessageActivity.this, getString(R.string.create_car_msgs_failed), Toast.LENGTH_SHORT).show();
 				}

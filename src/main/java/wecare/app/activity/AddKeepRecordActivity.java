@@ -126,8 +126,8 @@ public class AddKeepRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddKeepRecordActivity.this, ChooseShopActivity.class);
-                // 260 must match the request code checked in onActivityResult.
-                startActivityForResult(intent, 260);
+                // The request code must match the one checked in onActivityResult.
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_CHOOSE_SHOP_DETAIL_NAME);
             }
         });
     }
@@ -135,10 +135,10 @@ public class AddKeepRecordActivity extends BaseActivity {
     private void showSelectTimeDialog() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
-        String birthday = lastKeepTime.getText().toString();
+        String shownDate = lastKeepTime.getText().toString();
         try {
             // If the field does not parse, the picker opens on today.
-            Date date = sdf.parse(birthday);
+            Date date = sdf.parse(shownDate);
             calendar.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -213,9 +213,9 @@ public class AddKeepRecordActivity extends BaseActivity {
                     if (flag) {
                         item.setLastDate(lastDate);
                         if (!TextUtils.isEmpty(lastKm)) {
-                            double lastKmint = Double.parseDouble(lastKm);
+                            double lastKmValue = Double.parseDouble(lastKm);
                             int MAX_DISTANCE = getResources().getInteger(R.integer.max_distance);
-                            if (lastKmint > MAX_DISTANCE) {
+                            if (lastKmValue > MAX_DISTANCE) {
                                 Toast.makeText(this, getString(R.string.distance_is_too_large), Toast.LENGTH_SHORT).show();
                             } else {
                                 item.setLastKm(Double.parseDouble(lastKm));
@@ -247,7 +247,7 @@ public class AddKeepRecordActivity extends BaseActivity {
                                             @Override
                                             public void handleSuccess(HttpInvokeItem item, boolean isCache) {
                                                 LoadingView.dismiss();
-                                                AddMaintenceInvokeItem.Result result = (AddMaintenceInvokeItem.Result) ((AddMaintenceInvokeItem) item).getOutput();
+                                                AddMaintenceInvokeItem.Result result = ((AddMaintenceInvokeItem) item).getOutput();
                                                 // Only code 0 leaves the screen; the server
                                                 // description is shown for success and rejection
                                                 // alike.
@@ -432,7 +432,7 @@ public class AddKeepRecordActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (260 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (AppConstants.REQUEST_CODE_CHOOSE_SHOP_DETAIL_NAME == requestCode && resultCode == Activity.RESULT_OK) {
             // Without returned data the previously chosen store, if any, is kept.
             if (data != null) {
                 storeInfo = data.getParcelableExtra("StoreInfo");

@@ -112,7 +112,7 @@ public class AddRecordByHandActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(AddRecordByHandActivity.this,
 						ChooseShopActivity.class);
-				startActivityForResult(intent, 259);
+				startActivityForResult(intent, AppConstants.REQUEST_CODE_CHOOSE_SHOP_DETAIL);
 			}
 		});
 	}
@@ -124,10 +124,10 @@ public class AddRecordByHandActivity extends BaseActivity {
 	private void showSelectTimeDialog() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
-		String birthday = lastKeepTime.getText().toString();
+		String shownDate = lastKeepTime.getText().toString();
 		Date date;
 		try {
-			date = sdf.parse(birthday);
+			date = sdf.parse(shownDate);
 			calendar.setTime(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -479,7 +479,7 @@ public class AddRecordByHandActivity extends BaseActivity {
 				&& resultCode == RESULT_OK) {
 			// Expects the picked date under "Day", in the yyyy-MM-dd pattern.
 			lastKeepTime.setText(data.getStringExtra("Day"));
-		} else if (259 == requestCode
+		} else if (AppConstants.REQUEST_CODE_CHOOSE_SHOP_DETAIL == requestCode
 				&& resultCode == RESULT_OK && data != null) {
 			storeInfo = data.getParcelableExtra("StoreInfo");
 			showShopTv.setText(storeInfo.getName());

@@ -98,7 +98,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
             inputCarColor.setHint(getResources().getString(R.string.please_input_car_color));
         }
         // The first character of the stored plate goes to the prefix label and the rest to the
-        // text field, the reverse of how switchToAddKeepRecordActivity joins them back together.
+        // text field, the reverse of how submitCarMessage joins them back together.
         if (!TextUtils.isEmpty(entity.LicenseNumber) && !"null".equals(entity.LicenseNumber)) {
             showCity.setText(entity.LicenseNumber.substring(0, 1));
             inputCarIndentify.setText(entity.LicenseNumber.substring(1));
@@ -151,7 +151,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
     private void setListener() {
         nextStep.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                switchToAddKeepRecordActivity();
+                submitCarMessage();
             }
         });
         selectCityBtn.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
      * Nothing is built or sent while offline. The prefix and typed plate are joined and all spaces
      * removed, so the emptiness check fails only when both parts are empty.
      */
-    private void switchToAddKeepRecordActivity() {
+    private void submitCarMessage() {
         if (!CheckNetworkUtil.isConnect(this)) {
             Toast.makeText(this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
         } else {

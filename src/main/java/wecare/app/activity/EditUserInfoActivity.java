@@ -19,6 +19,7 @@ import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.datamodel.UserInfo;
 import wecare.app.invokeitem.PostUserinfo;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CheckNetworkUtil;
 import wecare.app.widget.LoadingView;
 
@@ -68,20 +69,20 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // 判断修改的数据类型
         switch (intent.getIntExtra("option", -1)) {
         // 邮箱
-            case 1:
+            case AppConstants.USERINFO_OPTION_EMAIL:
                 fieldName = "Email";
                 // 修改了输入数据框的属性
                 et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
-            case 2:
+            case AppConstants.USERINFO_OPTION_ADDRESS:
                 fieldName = "Address";
                 et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
-            case 3:
+            case AppConstants.USERINFO_OPTION_ZIPCODE:
                 fieldName = "ZipCode";
                 et_userinfo_option.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
-            case 4:
+            case AppConstants.USERINFO_OPTION_NAME:
                 fieldName = "Name";
                 et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
@@ -147,22 +148,22 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                 // option codes as initData(), so the caller receives the updated
                                 // object under result code 200.
                                 switch (getIntent().getIntExtra("option", -1)) {
-                                    case 1:
+                                    case AppConstants.USERINFO_OPTION_EMAIL:
                                         userInfo.setEmail(data);
                                         break;
-                                    case 2:
+                                    case AppConstants.USERINFO_OPTION_ADDRESS:
                                         userInfo.setAddress(data);
                                         break;
-                                    case 3:
+                                    case AppConstants.USERINFO_OPTION_ZIPCODE:
                                         userInfo.setZipCode(data);
                                         break;
-                                    case 4:
+                                    case AppConstants.USERINFO_OPTION_NAME:
                                         userInfo.setName(data);
                                         break;
                                     default:
                                         break;
                                 }
-                                setResult(200, new Intent().putExtra("userinfo", userInfo));
+                                setResult(AppConstants.RESULTCODE_SUCCESS, new Intent().putExtra("userinfo", userInfo));
                                 EditUserInfoActivity.this.finish();
                             }
                         }

@@ -75,7 +75,7 @@ public class ExpertModeActivity extends BaseActivity {
 						// date aborts the whole submission.
 						if (!TextUtils.isEmpty(record.getLastData()) && record.getLastKm() > 0) {
 							if(!checkBuyData(modelYear, record.getLastData(), buyDate)){
-								Toast.makeText(ExpertModeActivity.this, R.string.please_input_correct_last_keep_time, 0).show();
+								Toast.makeText(ExpertModeActivity.this, R.string.please_input_correct_last_keep_time, Toast.LENGTH_SHORT).show();
 								return;
 							}
 							records.add(record);
@@ -99,13 +99,13 @@ public class ExpertModeActivity extends BaseActivity {
 									// Home is started before the loop. The loop finishes every
 									// registered activity, this one included, so the flow closes
 									// behind the new screen.
-									for (Activity activit : WeCareApplication.activities) {
-										if (activit != null) {
-											activit.finish();
+									for (Activity activity : WeCareApplication.activities) {
+										if (activity != null) {
+											activity.finish();
 										}
 									}
 								} else if (result.code == -1) {
-									Toast.makeText(ExpertModeActivity.this, result.description, 0).show();
+									Toast.makeText(ExpertModeActivity.this, result.description, Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -113,16 +113,16 @@ public class ExpertModeActivity extends BaseActivity {
 							public void handleFailure(HttpInvokeItem item, boolean isCache) {
 
 								LoadingView.dismiss();
-								Toast.makeText(ExpertModeActivity.this, getString(R.string.add_keep_record_failed), 0).show();
+								Toast.makeText(ExpertModeActivity.this, getString(R.string.add_keep_record_failed), Toast.LENGTH_SHORT).show();
 							}
 						});
 
 					} else {
-						Toast.makeText(ExpertModeActivity.this, getString(R.string.please_select_last_time_keep_content), 0).show();
+						Toast.makeText(ExpertModeActivity.this, getString(R.string.please_select_last_time_keep_content), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 
-					Toast.makeText(ExpertModeActivity.this, getString(R.string.no_network_link), 0).show();
+					Toast.makeText(ExpertModeActivity.this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -143,7 +143,7 @@ public class ExpertModeActivity extends BaseActivity {
 
 	private void initadapter() {
 		if (!CheckNetworkUtil.isConnect(this)) {
-			Toast.makeText(this, getString(R.string.no_network_link), 0).show();
+			Toast.makeText(this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
 		} else {
 			VehicleMaintenanceInvokeItem item = new VehicleMaintenanceInvokeItem(wvmId);
 			LoadingView.show(this, this);
@@ -167,7 +167,7 @@ public class ExpertModeActivity extends BaseActivity {
 				public void handleFailure(HttpInvokeItem item, boolean isCache) {
 
 					LoadingView.dismiss();
-					Toast.makeText(ExpertModeActivity.this, getString(R.string.get_keep_record_failed), 0).show();
+					Toast.makeText(ExpertModeActivity.this, getString(R.string.get_keep_record_failed), Toast.LENGTH_SHORT).show();
 
 				}
 			});

@@ -192,9 +192,9 @@ public class HomeFragmentActivity extends BaseActivity {
 	 * Only a result with code 0 replaces the stored access token. Other codes and failures leave
 	 * it unchanged.
 	 */
-	private void refreshAceessToken(String passWord) {
+	private void refreshAceessToken(String userId) {
 		RefreshTokenInvokeItem refreshTokenInvokeItem = new RefreshTokenInvokeItem(
-				passWord);
+				userId);
 		WeCareApplication.getBlueOfficeEngineInstance()
 				.invokeAsync(refreshTokenInvokeItem, 3, false,
 						new HttpEngineCallback() {
@@ -359,7 +359,7 @@ public class HomeFragmentActivity extends BaseActivity {
 								long lastVersionValue = DirectoryConfiguration.loadClientVersion(lastVersion.latestVersion);
 								long allowVersionValue = DirectoryConfiguration.loadClientVersion(lastVersion.allowedVersion);
 								try {
-									final PackageInfo pInfo = HomeFragmentActivity.this.getPackageManager().getPackageInfo(HomeFragmentActivity.this.getPackageName(), 16384);
+									final PackageInfo pInfo = HomeFragmentActivity.this.getPackageManager().getPackageInfo(HomeFragmentActivity.this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 									long version = DirectoryConfiguration.loadClientVersion(pInfo.versionName);
 
 									// The settings are stored before any comparison, so other

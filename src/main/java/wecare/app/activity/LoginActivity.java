@@ -99,8 +99,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	{
 		try {
 			// If the package is not found, the version label is left blank.
-			String versionCode = getPackageManager().getPackageInfo("wecare.app", PackageManager.GET_ACTIVITIES).versionName;
-			showVersion.setText(versionCode);
+			String versionName = getPackageManager().getPackageInfo("wecare.app", PackageManager.GET_ACTIVITIES).versionName;
+			showVersion.setText(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			showVersion.setText("");

@@ -56,7 +56,7 @@ public class SelectCarSeriaActivity extends BaseActivity {
 			{
 				// The model is looked up in the series' model list by childPosition alone;
 				// groupPosition takes no part.
-				ManufacturerModel mode = (ManufacturerModel) model.getModelList().get(childPosition);
+				ManufacturerModel mode = model.getModelList().get(childPosition);
 				Intent intent = new Intent(SelectCarSeriaActivity.this, SelectCarYearStyleActivity.class);
 				// Sends the same LAST_ACTIVITY_KEY value that SelectCarTypeActivity sends, so
 				// SelectCarYearStyleActivity gets the same key from both screens.

@@ -117,11 +117,9 @@ public class SelectCarTypeActivity extends BaseActivity {
 						public void handleSuccess(HttpInvokeItem item,
 								boolean isCache) {
 							LoadingView.dismiss();
-							List<ManufactureVehicleModel> model = ((CarTypeInvokeItem) (item))
-									.getOutput();
 							// The output may be null or empty. Both cases lead to the no-data view
 							// below.
-							list = model;
+							list = ((CarTypeInvokeItem) item).getOutput();
 							if (list != null && list.size() > 0) {
 								qqListView.setVisibility(View.VISIBLE);
 								nodataViewParent.setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ public class SlashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         WeCareApplication.activities.add(this);
         setContentView(R.layout.layout_slash_activity);
-        View rl_get_gift = findViewById(R.id.img_disappear);
+        View imgDisappear = findViewById(R.id.img_disappear);
         final View gap = findViewById(R.id.gap);
 
         Animation animation = AnimationUtils
@@ -80,7 +80,7 @@ public class SlashActivity extends BaseActivity {
 
             }
         });
-        rl_get_gift.startAnimation(animation);
+        imgDisappear.startAnimation(animation);
 
     }
 

@@ -88,7 +88,7 @@ public class UpdateMileageActivity extends BaseActivity implements
 	 * info.
 	 */
 	private synchronized void doUpdateMilage(String newMileage) {
-		AsyncTask<String, Void, UpdateMileageActivity.NewData> mUpdateTask1 = new AsyncTask<String, Void, NewData>() {
+		AsyncTask<String, Void, UpdateMileageActivity.NewData> updateTask = new AsyncTask<String, Void, NewData>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -104,10 +104,10 @@ public class UpdateMileageActivity extends BaseActivity implements
 						Guid.parse(vehicleId), Double
 								.parseDouble(newData.updatedMile));
 
-				HttpInvokeItem item3 = WeCareApplication
+				HttpInvokeItem updateItem = WeCareApplication
 						.getBlueOfficeEngineInstance()
 						.invoke(updateMileage, 3);
-				PostUpdateMileage.Result result = (PostUpdateMileage.Result) item3.getResultObject();
+				PostUpdateMileage.Result result = (PostUpdateMileage.Result) updateItem.getResultObject();
 				if (result != null) {
 					newData.updatedCode = result.code;
 					newData.updatedDesi = result.description;
@@ -119,8 +119,7 @@ public class UpdateMileageActivity extends BaseActivity implements
 						ArrayList<VehicleInfo> vehicleInfos = ((GetVehicleInfo) item)
 								.getOutput();
 						if (vehicleInfos != null && !vehicleInfos.isEmpty()) {
-							VehicleInfo info = vehicleInfos.get(0);
-							newData.updatedData = info;
+							newData.updatedData = vehicleInfos.get(0);
 						}
 					}
 				}
@@ -162,10 +161,10 @@ public class UpdateMileageActivity extends BaseActivity implements
 		// From Honeycomb on, execute() runs tasks one at a time, so the task is sent to
 		// BOAsyncTask's pool instead.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			mUpdateTask1.executeOnExecutor(
+			updateTask.executeOnExecutor(
 					BOAsyncTask.THREAD_POOL_EXECUTOR, newMileage);
 		}else {
-			mUpdateTask1.execute(newMileage);
+			updateTask.execute(newMileage);
 		}
 	}
 
