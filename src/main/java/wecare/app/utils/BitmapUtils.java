@@ -20,7 +20,6 @@ public class BitmapUtils {
 		} else {
 			matrix.postScale(scaleWidth, scaleWidth);
 		}
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
 	}
 }
