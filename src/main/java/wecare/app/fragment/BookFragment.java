@@ -26,6 +26,7 @@ import wecare.app.activity.HomeFragmentActivity;
 import wecare.app.datamodel.MaintenanceModel;
 import wecare.app.datamodel.StoreInfo;
 import wecare.app.entity.VehicleInfoEntity;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.StringUtil;
 
 /**
@@ -174,8 +175,7 @@ public class BookFragment extends Fragment implements TabHost.OnTabChangeListene
 	public View createTabContent(String tag) {
 		// Only an empty placeholder. The real step content is swapped into R.id.realtabcontent as
 		// child fragments in onTabChanged.
-		View aView = new TextView(getActivity());
-		return aView;
+		return new TextView(getActivity());
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class BookFragment extends Fragment implements TabHost.OnTabChangeListene
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
-			case 256:// ==>选择时间
+			case AppConstants.REQUEST_CODE_PICK_TIME:// ==>选择时间
 
 				// Only the "Day" value is applied. It is trimmed and parsed as yyyy-MM-dd, for
 				// example "2020-05-01".
@@ -281,12 +281,12 @@ public class BookFragment extends Fragment implements TabHost.OnTabChangeListene
 				if (stepTwoFragment != null && stepTwoFragment.getTimeView() != null)
 					stepTwoFragment.getTimeView().setText(time);
 
-				HomeFragmentActivity photoActivity = (HomeFragmentActivity) getActivity();
-				MaintenanceModel model = photoActivity.maintenanceModel;
+				HomeFragmentActivity homeActivity = (HomeFragmentActivity) getActivity();
+				MaintenanceModel model = homeActivity.maintenanceModel;
 				model.setDateTime(DateTimeUtility.covertStringToDate(time
 						.trim(), "yyyy-MM-dd"));
 				break;
-			case 257:// ==>选择门店
+			case AppConstants.REQUEST_CODE_CHOOSE_SHOP:// ==>选择门店
 
 				if (resultCode == Activity.RESULT_OK) {
 					if (data != null) {
@@ -305,7 +305,7 @@ public class BookFragment extends Fragment implements TabHost.OnTabChangeListene
 					}
 				}
 				break;
-			case 258:
+			case AppConstants.REQUEST_CODE_RESET_MILEAGE:
 				if (data != null) {
 					String newMileage = data.getStringExtra("NewMileage");
 					if (!TextUtils.isEmpty(newMileage)) {

@@ -136,14 +136,10 @@ public class CarPartsInfoFragment extends Fragment {
 		headerString.add("");
 		headerString.add("");
 		headerString.add("");
-		List<MainTenanceItemData> arrayList1 = new ArrayList<MainTenanceItemData>();
-		arrList.add(arrayList1);
-		List<MainTenanceItemData> arrayList2 = new ArrayList<MainTenanceItemData>();
-		arrList.add(arrayList2);
-		List<MainTenanceItemData> arrayList3 = new ArrayList<MainTenanceItemData>();
-		arrList.add(arrayList3);
-		List<MainTenanceItemData> arrayList4 = new ArrayList<MainTenanceItemData>();
-		arrList.add(arrayList4);
+		arrList.add(new ArrayList<MainTenanceItemData>());
+		arrList.add(new ArrayList<MainTenanceItemData>());
+		arrList.add(new ArrayList<MainTenanceItemData>());
+		arrList.add(new ArrayList<MainTenanceItemData>());
 	}
 
 	private class OnItemClickLister extends

@@ -28,6 +28,7 @@ import wecare.app.datamodel.MaintenanceModel;
 import wecare.app.datamodel.VehicleInfo;
 import wecare.app.entity.MainTenanceItemData;
 import wecare.app.entity.VehicleInfoEntity;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.DirectoryConfiguration;
 import wecare.app.utils.StringUtil;
 import wecare.app.widget.MyGridView;
@@ -56,7 +57,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
 
     private RadioButton selectAllBtn;
 
-    private boolean flag = false;
+    private boolean viewCreated = false;
 
     private static boolean isChecked = false;
 
@@ -105,7 +106,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
         view.findViewById(R.id.step_one_go_next).setOnClickListener(this);
         // updateView fills the widgets only once this is true. Data that arrives before the view
         // exists only updates entity and total.
-        flag = true;
+        viewCreated = true;
         needGridView.setFocusable(false);
         notNeedGridView.setFocusable(false);
     }
@@ -191,7 +192,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
             intent.putExtra("UserInfo", DirectoryConfiguration.getUserId(getActivity()));
             // The activity is started through the parent fragment. onActivityResult below acts
             // only on request code 258, so the two values must stay equal.
-            getParentFragment().startActivityForResult(intent, 258);
+            getParentFragment().startActivityForResult(intent, AppConstants.REQUEST_CODE_RESET_MILEAGE);
             break;
         default:
             break;
@@ -225,7 +226,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 258 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_RESET_MILEAGE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 VehicleInfo result = (VehicleInfo) data.getExtras().get("NewInfo");
                 if (result != null) {
@@ -293,7 +294,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
             this.entity = entity;
             total = entity.needs.size() + entity.notNeeds.size();
             List<MainTenanceItemData> maintenanceItemList = entity.needs;
-            if (flag) {
+            if (viewCreated) {
             	 // isSelectAll is given only the needed count, so the button starts checked only
             	 // when that count equals the total of both lists.
             	 selectAllBtn.setChecked(isSelectAll(maintenanceItemList.size()));

@@ -31,6 +31,7 @@ import wecare.app.activity.HomeFragmentActivity;
 import wecare.app.datamodel.MaintenanceModel;
 import wecare.app.datamodel.StoreInfo;
 import wecare.app.invokeitem.GetLastChoseStore;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CheckNetworkUtil;
 import wecare.app.utils.CheckUtils;
 import wecare.app.utils.DateUtil;
@@ -56,7 +57,7 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
      * the default date are set once.
      */
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //init contentView
         if (null != rootView) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -64,7 +65,7 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
                 parent.removeView(rootView);
             }
         } else {
-            rootView = paramLayoutInflater.inflate(R.layout.fragment_maintenance_shop, paramViewGroup, false);
+            rootView = inflater.inflate(R.layout.fragment_maintenance_shop, container, false);
             initView(rootView);
         }
 
@@ -102,7 +103,7 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
                 Intent intent = new Intent(getActivity(), ChooseShopActivity.class);
                 // Started from the parent fragment, so request code 257 comes back to the parent's
                 // onActivityResult, not to this fragment.
-                getParentFragment().startActivityForResult(intent, 257);
+                getParentFragment().startActivityForResult(intent, AppConstants.REQUEST_CODE_CHOOSE_SHOP);
             }
         });
         Button nextView = (Button) view.findViewById(R.id.step_two_go_next);
@@ -118,9 +119,8 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
         // back. This default is not written to the model here.
         Date curDate = new Date();
 
-        String string = DateTimeUtility.getDateTimeString(curDate
-                , "yyyy-MM-dd");
-        timeView.setText(string);
+        timeView.setText(DateTimeUtility.getDateTimeString(curDate
+                , "yyyy-MM-dd"));
     }
 
     /**
@@ -133,8 +133,8 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
         final Calendar calendar = Calendar.getInstance();
         String timeStr = timeView.getText().toString();
         try {
-            Date birthdData = simpleDateFormat.parse(timeStr);
-            calendar.setTime(birthdData);
+            Date date = simpleDateFormat.parse(timeStr);
+            calendar.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -143,31 +143,31 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // The date-set listener is left empty. The chosen date is read from the picker in the
         // positive button handler instead.
-        final DatePickerDialog dateFoodBirthDialog = new DatePickerDialog(getActivity()
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity()
                 , new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
             }
         }, year, month, day);
-        final DatePicker datePicker = dateFoodBirthDialog.getDatePicker();
+        final DatePicker datePicker = datePickerDialog.getDatePicker();
         // Days before the instant returned by DateUtil.getCurTime() cannot be picked.
         datePicker.setMinDate(DateUtil.getCurTime().getTime());
-        dateFoodBirthDialog.setCanceledOnTouchOutside(true);
-        dateFoodBirthDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.dialog_cancel)
+        datePickerDialog.setCanceledOnTouchOutside(true);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.dialog_cancel)
                 , new DatePickerDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dateFoodBirthDialog.dismiss();
+                        datePickerDialog.dismiss();
                     }
                 });
         // Only this button writes to the model. Cancel or an outside touch leaves both the text
         // and the model unchanged.
-        dateFoodBirthDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.finish_string)
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.finish_string)
                 , new DatePickerDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dateFoodBirthDialog.dismiss();
+                        datePickerDialog.dismiss();
                         int curDayOfMonth = datePicker.getDayOfMonth();
                         int month = datePicker.getMonth();
                         int curYear = datePicker.getYear();
@@ -183,7 +183,7 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
                     }
                 });
 
-        dateFoodBirthDialog.show();
+        datePickerDialog.show();
     }
 
     /**
@@ -199,15 +199,14 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
             // Both callbacks dismiss this loading view. They use parentActivity, because the reply
             // may come after the user left this step and the fragment was detached.
             LoadingView.show(getActivity(), getActivity());
-            GetLastChoseStore getStoreList = new GetLastChoseStore(vehicleId);
-            WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(getStoreList, 3
+            GetLastChoseStore getLastChoseStore = new GetLastChoseStore(vehicleId);
+            WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(getLastChoseStore, 3
                     , true, new HttpEngineCallback() {
 
                 @Override
                 public void handleSuccess(HttpInvokeItem invokeItem, boolean isCached) {
                     LoadingView.dismiss();
-                    GetLastChoseStore get = (GetLastChoseStore) invokeItem;
-                    StoreInfo info = get.getOutput();
+                    StoreInfo info = ((GetLastChoseStore) invokeItem).getOutput();
                     StoreInfo item = null;
                     if (info != null) {
                         item = info;

@@ -22,6 +22,7 @@ import wecare.app.activity.LegalActivity;
 import wecare.app.activity.LoginActivity;
 import wecare.app.activity.UserDetailActivity;
 import wecare.app.datamodel.UserInfo;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CommonUtil;
 import wecare.app.utils.DirectoryConfiguration;
 
@@ -63,7 +64,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), UserDetailActivity.class);
-                startActivityForResult(intent, 302);
+                startActivityForResult(intent, AppConstants.REQCODE_USERDETAIL_SETTING);
             }
         });
 
