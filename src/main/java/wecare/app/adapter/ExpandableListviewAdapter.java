@@ -113,7 +113,7 @@ public class ExpandableListviewAdapter extends BaseExpandableListAdapter impleme
 		if (object instanceof SerieVehicleModels) {
 			holder.rightArrow.setVisibility(View.GONE);
 			SerieVehicleModels models = (SerieVehicleModels) object;
-			holder.tv.setText(((SerieVehicleModels) object).getSerie());
+			holder.tv.setText(models.getSerie());
 		} else if (object instanceof ManufacturerModel) {
 			holder.rightArrow.setVisibility(View.GONE);
 			ManufacturerModel manufacturerModel = (ManufacturerModel) object;
@@ -147,7 +147,7 @@ public class ExpandableListviewAdapter extends BaseExpandableListAdapter impleme
 	@Override
 	public String getGroup(int groupPosition) {
 		// A negative position yields null instead of indexing the list.
-		return groupPosition < 0 ? null : list.get(groupPosition).getBrandName();
+		return groupPosition < 0 ? null : list.get(groupPosition).getManufacturerName();
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class ExpandableListviewAdapter extends BaseExpandableListAdapter impleme
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		holder.tv.setText(list.get(groupPosition).getBrandName());
+		holder.tv.setText(list.get(groupPosition).getManufacturerName());
 
 		// 根据isExpanded决定ImageView的状态
 		if (isExpanded) {

@@ -3,24 +3,23 @@ package wecare.app.entity;
 import java.util.List;
 
 /**
- * One manufacturer of a brand with its series. The brand fields hold the manufacturer's code and
- * name.
+ * One manufacturer of a brand with its series.
  */
 public class ManufactureVehicleModel {
-    private String brandCode;
-    private String brandName;
+    private String manufacturerCode;
+    private String manufacturerName;
     private List<SerieVehicleModels> list;
 
-    public void setBrandCode(String brandCode) {
-        this.brandCode = brandCode;
+    public void setManufacturerCode(String manufacturerCode) {
+        this.manufacturerCode = manufacturerCode;
     }
 
-    public String getBrandName() {
-        return brandName;
+    public String getManufacturerName() {
+        return manufacturerName;
     }
 
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
+    public void setManufacturerName(String manufacturerName) {
+        this.manufacturerName = manufacturerName;
     }
 
     public List<SerieVehicleModels> getList() {

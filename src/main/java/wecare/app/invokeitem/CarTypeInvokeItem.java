@@ -45,9 +45,8 @@ public class CarTypeInvokeItem extends HttpInvokeItem
 			ManufactureVehicleModel mode = new ManufactureVehicleModel();
 
 			final JSONObject obj = array.getJSONObject(i);
-			// The manufacturer code and name are stored as the brand code and name.
-			mode.setBrandCode(obj.optString("ManufacturerCode"));
-			mode.setBrandName(obj.optString("ManufacturerName"));
+			mode.setManufacturerCode(obj.optString("ManufacturerCode"));
+			mode.setManufacturerName(obj.optString("ManufacturerName"));
 			deserialObj(mode,obj);
 			
 			list.add(mode);
