@@ -108,8 +108,6 @@ public class BookGridViewAdapter extends BaseAdapter {
         } else {
             viewHolder.isSelected.setVisibility(ImageView.INVISIBLE);
         }
-        // The anonymous listener needs a final reference to this row's holder.
-        final ViewHolder viewHolder2 = viewHolder;
         // The listener is set again on every bind, so a recycled view always toggles the item it
         // currently shows.
         viewHolder.selectProjectParent.setOnClickListener(new View.OnClickListener() {
@@ -120,12 +118,12 @@ public class BookGridViewAdapter extends BaseAdapter {
                 // fragment's select-all text is recomputed from map.size(). The fragment may be
                 // null.
                 if (map.containsKey(partTypeData.MaintenanceCode)) {
-                    viewHolder2.isSelected.setVisibility(View.INVISIBLE);
+                    viewHolder.isSelected.setVisibility(View.INVISIBLE);
                     map.remove(partTypeData.MaintenanceCode);
                     if (instance != null)
                         instance.setSelectAllBtnTxt(instance.isSelectAll(map.size()));
                 } else {
-                    viewHolder2.isSelected.setVisibility(View.VISIBLE);
+                    viewHolder.isSelected.setVisibility(View.VISIBLE);
                     MaintenanceItemModel model = new MaintenanceItemModel();
                     model.setTypeName(partTypeData.Name);
                     model.setTypeCode(partTypeData.MaintenanceCode);

@@ -77,16 +77,16 @@ public class CarPartsInfoAdapter extends SectionedBaseAdapter {
         MainTenanceItemData data = (MainTenanceItemData)getItem(section, position);
         if (null != data) {
             holder.categoryTitleView.setText(WeCareApplication.getPartName(data.MaintenanceCode));
-            String number = "";
+            String partName = "";
             // A blank PartName, or one that trims to "null", shows as an empty line. Text made
             // only of spaces is not treated as blank and is shown as it is.
             if (TextUtils.isEmpty(data.PartName) || "null".equals(data.PartName.trim())) {
-                number = "";
+                partName = "";
             } else {
-                number = data.PartName;
+                partName = data.PartName;
             }
-            if (!TextUtils.isEmpty(number)) {
-                holder.categoryContentView.setText(number);
+            if (!TextUtils.isEmpty(partName)) {
+                holder.categoryContentView.setText(partName);
             } else {
                 holder.categoryContentView.setText("");
             }

@@ -78,8 +78,7 @@ public class CarYearExpandableListviewAdapter extends BaseExpandableListAdapter
             holder.view.setVisibility(View.VISIBLE);
         }
 
-        // Each group's getList must hold VMData entries, or this cast throws.
-        VMData obj = (VMData)list.get(groupPosition).getList().get(childPosition);
+        VMData obj = list.get(groupPosition).getList().get(childPosition);
         if (null != obj) {
             holder.tv.setText(obj.getModelVersion());
             // INVISIBLE keeps the check mark's space, so the text does not shift when the

@@ -122,11 +122,10 @@ public class ExpertModeAdapter extends BaseAdapter {
 			holder.editDistance.setText(String.valueOf(lastKM));
 		}
 		
-		final ViewHolder viewHolder = holder;
-		viewHolder.selectTime.setOnClickListener(new View.OnClickListener() {
+		holder.selectTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String selecttime = viewHolder.selectTime.getText().toString().trim();
+				String selecttime = holder.selectTime.getText().toString().trim();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				Calendar calendar = Calendar.getInstance();
 				// Unparseable or empty text leaves the picker on today's date.
@@ -153,8 +152,8 @@ public class ExpertModeAdapter extends BaseAdapter {
 				datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "清除", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						viewHolder.selectTime.setText("");
-						viewHolder.selectTime.setHint(context.getString(R.string.select_time_string));
+						holder.selectTime.setText("");
+						holder.selectTime.setHint(context.getString(R.string.select_time_string));
 						// Clearing stores an empty string, which getView treats as no date.
 						projects.get(position).setLastData("");
 					}
@@ -176,7 +175,7 @@ public class ExpertModeAdapter extends BaseAdapter {
 						// The picker's month is 0-based, so a leading zero is needed while _month
 						// + 1 is below 10. Example: _month 8, _day 5 gives "2020-09-05".
 						String time = _year + "-" + ((_month < 9) ? "0" : "") + (_month + 1) + "-" + ((_day < 10) ? "0" : "") + _day;
-						viewHolder.selectTime.setText(time);
+						holder.selectTime.setText(time);
 						projects.get(position).setLastData(time);
 					}
 				});
@@ -188,7 +187,7 @@ public class ExpertModeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// `record` is the row's entry in `projects`, so the edit lands in the list.
-				showEditDistanceDialog(record, viewHolder.editDistance);
+				showEditDistanceDialog(record, holder.editDistance);
 			}
 		});
 

@@ -113,7 +113,6 @@ public class ExternalUserAdapter extends PinnedHeaderListSectionedBaseAdapter {
 		// The default logo is set first so a recycled row does not show the previous car's logo
 		// while the new one loads.
 		holder.carLogo.setImageResource(R.drawable.default_pic_no_car_logo);
-		final ViewHolder loadedHolder = holder;
 		BOImageLoader.getInstance().DisplayImage(externalUser.getImagePath(), holder.carLogo, new OnLoadImageCompleted() {
 			@Override
 			public void OnLoadImageFailed() {
@@ -122,7 +121,7 @@ public class ExternalUserAdapter extends PinnedHeaderListSectionedBaseAdapter {
 
 			@Override
 			public void OnLoadImageCompleted(View view, Bitmap loadedImage) {
-				loadedHolder.carLogo.setImageBitmap(BitmapUtils.commpressBitmap(loadedImage));
+				holder.carLogo.setImageBitmap(BitmapUtils.commpressBitmap(loadedImage));
 			}
 		});
 		return convertView;
@@ -174,8 +173,7 @@ public class ExternalUserAdapter extends PinnedHeaderListSectionedBaseAdapter {
 	}
 
 	public CarCategoryEntity getExternalUserForPosition(int section, int position) {
-		CarCategoryEntity externalUser = groupExternalUsers.get(indexs.get(section)).get(position);
-		return externalUser;
+		return groupExternalUsers.get(indexs.get(section)).get(position);
 	}
 
 }

@@ -52,10 +52,10 @@ public class SimpleSlashAdapter extends PagerAdapter {
 	 * @see android.support.v4.view.PagerAdapter#isViewFromObject(android.view.View, java.lang.Object)
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself as the page key, so comparing identities is
 		// enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	/* (non-Javadoc)
@@ -94,8 +94,8 @@ public class SimpleSlashAdapter extends PagerAdapter {
 		}
 		slashImageView.setImageResource(c);
 		slashImageViewBg.setBackgroundResource(bg);
-		// -1 and -1 are MATCH_PARENT for width and height, so each page fills the pager.
-		container.addView(view,-1,-1);
+		// Width and height are MATCH_PARENT, so each page fills the pager.
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 }
