@@ -15,11 +15,7 @@ public class SortByMileage implements Comparator<VehicleMaintenanceItemInfo> {
 	 	Date time1=item1.getNextMaintenanceTime();
 	 	Date time2=item2.getNextMaintenanceTime();
 
-	 	int result = 0;
-
-		result = time1.compareTo(time2);
-
-		return result;
+		return time1.compareTo(time2);
 	}
 
 }

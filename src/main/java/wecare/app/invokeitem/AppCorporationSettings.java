@@ -25,14 +25,14 @@ public class AppCorporationSettings extends HttpInvokeItem {
 	protected Object deserializeResult(String responseBody) throws Exception {
 		JSONObject root = new JSONObject(responseBody);
 		AppCorporationSettingsResult result = new AppCorporationSettingsResult();
-		// The response must contain an "Android" object. Without it root1 is null and the reads
+		// The response must contain an "Android" object. Without it androidSettings is null and the reads
 		// below throw NullPointerException.
-		JSONObject root1 = root.optJSONObject("Android");
-		result.latestVersion = root1.optString("LatestVersion");
-		result.suggestedVersion = root1.optString("SuggestedVersion");
-		result.allowedVersion = root1.optString("AllowedVersion");
-		result.upgradeUrl = root1.optString("UpgradeUrl");
-		result.iOSNewFeature = root1.optString("iOSNewFeature") ;
+		JSONObject androidSettings = root.optJSONObject("Android");
+		result.latestVersion = androidSettings.optString("LatestVersion");
+		result.suggestedVersion = androidSettings.optString("SuggestedVersion");
+		result.allowedVersion = androidSettings.optString("AllowedVersion");
+		result.upgradeUrl = androidSettings.optString("UpgradeUrl");
+		result.iOSNewFeature = androidSettings.optString("iOSNewFeature") ;
 		// htmlUserAggrement and tips come from the root, not from the "Android" object.
 		result.htmlUserAggrement = root.optString("htmlUserAggrement");
 		JSONObject tipsObj = root.optJSONObject("tips");

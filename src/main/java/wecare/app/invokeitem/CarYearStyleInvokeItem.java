@@ -14,12 +14,12 @@ import wecare.app.entity.VMDataModel;
 
 public class CarYearStyleInvokeItem extends HttpInvokeItem
 {
-	public CarYearStyleInvokeItem(String serial,String modeString)
+	public CarYearStyleInvokeItem(String manufacturer,String modelName)
 	{
 		super();
 		
 		String url = "/api/Vehicles/Manufacturer/{0}/Model/{1}";
-		String uriPath = UrlUtility.format(url, serial,modeString);
+		String uriPath = UrlUtility.format(url, manufacturer,modelName);
 		// Every "+" left in the formatted path is rewritten as "%20", e.g. "A+B" becomes "A%20B",
 		// since a path does not read "+" as a space.
 		uriPath = uriPath.replaceAll("\\+", "%20");

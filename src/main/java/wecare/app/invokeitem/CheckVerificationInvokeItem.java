@@ -30,8 +30,7 @@ public class CheckVerificationInvokeItem extends HttpInvokeItem
 	{
 		JSONObject jobject = new JSONObject(responseBody);
 		// The whole response object is handed to UserInfo.deserialize.
-		UserInfo info = UserInfo.deserialize(jobject);
-		return info;
+		return UserInfo.deserialize(jobject);
 	}
 	
 	

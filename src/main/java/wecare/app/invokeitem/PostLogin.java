@@ -34,17 +34,13 @@ public class PostLogin extends HttpInvokeItem {
 
     @Override
     protected Object deserializeResult(String content) throws Exception {
-        UserInfo userInfo;
-
         JSONObject json = new JSONObject(content);
         // Code and Description are kept on this item's public fields, a missing Code reading as 0;
         // the same object is then read as the user.
         code = json.optInt("Code");
         description = json.optString("Description");
 
-        userInfo = UserInfo.deserialize(json);
-
-        return userInfo;
+        return UserInfo.deserialize(json);
     }
 
     public UserInfo getOutput() {

@@ -127,13 +127,13 @@ public class SelectCarYearStyleFinishInvokeItem extends HttpInvokeItem{
 	 */
 	private ManufacturerData getManufacturerData(JSONObject obj){
 		ManufacturerData manufacturerData = new ManufacturerData();
-		String data1 = obj.optString("ManufacturerData");
-		JSONObject obj2 = null;
+		String data = obj.optString("ManufacturerData");
+		JSONObject manufacturerObj = null;
 		try {
-			obj2 = new JSONObject(data1);
-			manufacturerData.setName(obj2.optString("Name"));
-			manufacturerData.setCode(obj2.optString("Code"));
-			manufacturerData.setDescription(obj2.optString("Description"));
+			manufacturerObj = new JSONObject(data);
+			manufacturerData.setName(manufacturerObj.optString("Name"));
+			manufacturerData.setCode(manufacturerObj.optString("Code"));
+			manufacturerData.setDescription(manufacturerObj.optString("Description"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -145,16 +145,16 @@ public class SelectCarYearStyleFinishInvokeItem extends HttpInvokeItem{
 		VehicleBrandData vehicleBrandData = new VehicleBrandData();
 		// The same round trip as for ManufacturerData applies. A missing "VehicleBrandData" key
 		// produces an empty VehicleBrandData instead of an exception.
-		String data2 = obj.optString("VehicleBrandData");
-		JSONObject obj2 = null;
+		String data = obj.optString("VehicleBrandData");
+		JSONObject brandObj = null;
 		try {
-			obj2 = new JSONObject(data2);
-			vehicleBrandData.setCode(obj2.optString("Code"));
-			vehicleBrandData.setDescription(obj2.optString("Description"));
+			brandObj = new JSONObject(data);
+			vehicleBrandData.setCode(brandObj.optString("Code"));
+			vehicleBrandData.setDescription(brandObj.optString("Description"));
 			// The server key "LogUrl" is read into the logo URL setter, so both names must stay as
 			// they are.
-			vehicleBrandData.setLogourl(obj2.optString("LogUrl"));
-			vehicleBrandData.setName(obj2.optString("Name"));
+			vehicleBrandData.setLogourl(brandObj.optString("LogUrl"));
+			vehicleBrandData.setName(brandObj.optString("Name"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,10 +12,10 @@ public class UpdateVehicleModelInvokeItem extends HttpInvokeItem {
 
 	/**
 	 * Only LicenseNumber, EngineNumber and Color are sent. The vehicle is chosen by the userId and
-	 * WVMId in the path.
+	 * vehicleId in the path.
 	 */
-	public UpdateVehicleModelInvokeItem(String userId,String WVMId,UpdateVehicleModel updateVehicleModel){
-		setRelativeUrl(UrlUtility.format("api/User/{0}/Vehicles/{1}/UpdateInfo", userId,WVMId));
+	public UpdateVehicleModelInvokeItem(String userId,String vehicleId,UpdateVehicleModel updateVehicleModel){
+		setRelativeUrl(UrlUtility.format("api/User/{0}/Vehicles/{1}/UpdateInfo", userId,vehicleId));
 		
 		JsonWriter writer = new JsonWriter();
 		writer.beginObject();

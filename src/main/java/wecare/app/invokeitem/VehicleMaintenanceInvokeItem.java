@@ -71,13 +71,13 @@ public class VehicleMaintenanceInvokeItem extends HttpInvokeItem{
 	 */
 	private VimPartSpecData getVimPartSpecDatas(JSONObject obj){
 		VimPartSpecData vimPartSpecData = new VimPartSpecData();
-		String data2=obj.optString("VimPartSpecDatas");
-		JSONObject obj2 = null;
+		String data=obj.optString("VimPartSpecDatas");
+		JSONObject specObj = null;
 		try {
-			obj2 = new JSONObject(data2);
-			vimPartSpecData.setId(obj2.optString("Id"));
-			vimPartSpecData.setSpecType(obj2.optString("SpecType"));
-			vimPartSpecData.setSpecValue(obj2.optString("SpecValue"));
+			specObj = new JSONObject(data);
+			vimPartSpecData.setId(specObj.optString("Id"));
+			vimPartSpecData.setSpecType(specObj.optString("SpecType"));
+			vimPartSpecData.setSpecValue(specObj.optString("SpecValue"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -87,15 +87,15 @@ public class VehicleMaintenanceInvokeItem extends HttpInvokeItem{
 	
 	private PartTypeData getPartTypeData(JSONObject json){
 		PartTypeData partTypeData = new PartTypeData();
-		String data1=json.optString("PartTypeData");
-		JSONObject obj1 = null;
+		String data=json.optString("PartTypeData");
+		JSONObject partTypeObj = null;
 		try {
 			// A parse failure is swallowed, so every maintenance item always gets a non-null
 			// PartTypeData, possibly with its fields unset.
-			obj1 = new JSONObject(data1);
-			partTypeData.setCode(obj1.optString("Code"));
-			partTypeData.setName(obj1.optString("Name"));
-			partTypeData.setDescription(obj1.optString("Description"));
+			partTypeObj = new JSONObject(data);
+			partTypeData.setCode(partTypeObj.optString("Code"));
+			partTypeData.setName(partTypeObj.optString("Name"));
+			partTypeData.setDescription(partTypeObj.optString("Description"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
