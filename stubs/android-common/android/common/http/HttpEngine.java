@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 public class HttpEngine {
     /** invokeAsync mode that answers from the cache first (isCache true), then from the network. */
     private static final int MODE_CACHE_THEN_NETWORK = 4;
-    private static final int HTTP_UNAUTHORIZED = 401;
     private static final String TAG = "HttpEngine";
 
     private final String baseUrl;
@@ -50,7 +49,7 @@ public class HttpEngine {
             String cacheKey = item.getMethod() + " " + url + " " + item.getRequestBody();
             if (mode == MODE_CACHE_THEN_NETWORK) {
                 String body = HttpCacheDb.get(cacheKey);
-                Outcome cached = body == null ? new Outcome(0) : deserialize(item, 200, body);
+                Outcome cached = body == null ? new Outcome(0) : deserialize(item, HttpURLConnection.HTTP_OK, body);
                 main.post(() -> deliver(item, cached, true, callback));
             }
             Outcome outcome = send(item, url);
@@ -73,7 +72,7 @@ public class HttpEngine {
         if (outcome.ok) {
             item.setResultObject(outcome.result);
         }
-        if (outcome.status == HTTP_UNAUTHORIZED) {
+        if (outcome.status == HttpURLConnection.HTTP_UNAUTHORIZED) {
             new Handler(Looper.getMainLooper()).post(() -> reportUnauthorized(item, outcome));
         }
         return item;
@@ -89,7 +88,7 @@ public class HttpEngine {
     }
 
     private void reportUnauthorized(HttpInvokeItem item, Outcome outcome) {
-        if (outcome.status == HTTP_UNAUTHORIZED && listener != null) {
+        if (outcome.status == HttpURLConnection.HTTP_UNAUTHORIZED && listener != null) {
             listener.onAuthorizationFailed(this, new HttpInvokeContext(item, outcome.status));
         }
     }
