@@ -146,7 +146,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // Writes the saved text back into the local copy using the same
                                 // option codes as initData(), so the caller receives the updated
-                                // object under result code 200.
+                                // object under RESULTCODE_SUCCESS.
                                 switch (getIntent().getIntExtra("option", -1)) {
                                     case AppConstants.USERINFO_OPTION_EMAIL:
                                         userInfo.setEmail(data);

@@ -191,7 +191,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment
             }
             intent.putExtra("UserInfo", DirectoryConfiguration.getUserId(getActivity()));
             // The activity is started through the parent fragment. onActivityResult below acts
-            // only on request code 258, so the two values must stay equal.
+            // only on this request code.
             getParentFragment().startActivityForResult(intent, AppConstants.REQUEST_CODE_RESET_MILEAGE);
             break;
         default:

@@ -101,7 +101,7 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment {
             public void onClick(View v) {
                 //chose maintenance shop
                 Intent intent = new Intent(getActivity(), ChooseShopActivity.class);
-                // Started from the parent fragment, so request code 257 comes back to the parent's
+                // Started from the parent fragment, so the request code comes back to the parent's
                 // onActivityResult, not to this fragment.
                 getParentFragment().startActivityForResult(intent, AppConstants.REQUEST_CODE_CHOOSE_SHOP);
             }

@@ -25,8 +25,8 @@ public class AppCorporationSettings extends HttpInvokeItem {
 	protected Object deserializeResult(String responseBody) throws Exception {
 		JSONObject root = new JSONObject(responseBody);
 		AppCorporationSettingsResult result = new AppCorporationSettingsResult();
-		// The response must contain an "Android" object. Without it androidSettings is null and the reads
-		// below throw NullPointerException.
+		// The response must contain an "Android" object. Without it androidSettings is null and the
+		// reads below throw NullPointerException.
 		JSONObject androidSettings = root.optJSONObject("Android");
 		result.latestVersion = androidSettings.optString("LatestVersion");
 		result.suggestedVersion = androidSettings.optString("SuggestedVersion");
